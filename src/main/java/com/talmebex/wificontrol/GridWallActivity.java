@@ -168,6 +168,8 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
         itemOnclickListener = new GridWallItemOnclickListener();
 
         wallAdapter.setOnItemClickListener(itemOnclickListener);
+        itemLongClickListener = new GridWallItemLongClickListener();
+        wallAdapter.setOnItemLongClickListener(itemLongClickListener);
 
         easyRecyclerView.setAdapter(wallAdapter);
     }

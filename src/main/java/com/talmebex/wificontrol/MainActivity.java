@@ -1943,7 +1943,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			logoViewPress();
 			break;
 		}
-		case R.id.main_focus_view:
+		case R.id.main_menu_view:
 		{
 			if (leftsideMenu.isShow())
 			{

@@ -51,7 +51,7 @@ public class ThumbActivity extends BaseActivity {
 			case 202:
 				// The 202 message carries a file name under "item_key". The thumbnail is read from
 				// the thumb directory plus that name and decoded at 100x100.
-				String url = msg.getData().getString("item_key");
+				String url = msg.getData().getString("str_key");
 				Constant.GridItemEntity tempEntity = new Constant.GridItemEntity();
 				tempEntity.index = index;
 				tempEntity.fileName = url;

@@ -19,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talmebex.wificontrol.nativetcp.EventManager;
 import com.talmebex.wificontrol.ui.AnimRefresh;
 import com.talmebex.wificontrol.utils.MyAppManager;
 import com.talmebex.wificontrol.utils.MyWifiManager;
@@ -53,6 +54,12 @@ public class WellcomActivity extends BaseActivity {
 				if (checkWifiState ()) {
 					connect ();
 				}
+				break;
+			case CamController.SERVICE_READY:
+				showMain ();
+				break;
+			case CamController.CONNECT_TO_SERVER_TIMEOUT:
+				connectTimeout ();
 				break;
 			}
 		};
@@ -125,6 +132,7 @@ public class WellcomActivity extends BaseActivity {
 		refreshBtn = (ImageButton) findViewById (R.id.wellcom_refresh_btn);
 		wifiView = (ImageView) findViewById (R.id.wellcom_wifi_view);
 		mWifi = MyWifiManager.getInstance ();
+		EventManager.getInstance ().addHandler (connetHandler);
 		//get link to ui component end
 		refreshBtn.setOnClickListener (new View.OnClickListener () {
 			@Override
@@ -207,6 +215,7 @@ public class WellcomActivity extends BaseActivity {
 	@Override
 	protected void onDestroy () {
 		super.onDestroy ();
+		EventManager.getInstance ().removeHandler (connetHandler);
 		// Destroying this screen exits the whole app.
 		MyAppManager.getInstance ().AppExit ();
 	}

@@ -1068,7 +1068,7 @@ public class CamEntity {
         SHUTTER_4("4\"", 0x2A, 4000), SHUTTER_5("5\"", 0x2B, 5000),
         SHUTTER_6("6\"", 0x2C, 6000), SHUTTER_8("8\"", 0x2D, 8000),
         SHUTTER_10("10\"", 0x2E, 10000), SHUTTER_13("13\"", 0x2F, 13000),
-        SHUTTER_15("15\"", 0x30, 15000), SHUTTER_20("20\"", 0x31, 120000),
+        SHUTTER_15("15\"", 0x30, 15000), SHUTTER_20("20\"", 0x31, 20000),
         SHUTTER_25("25\"", 0x32, 25000), SHUTTER_30("30\"", 0x33, 30000),
         /**
          * Bulb and TIME store 1000, the same as the fast speeds, so getTime() gives no length for

@@ -30,7 +30,7 @@ public class CamPixels {
     private final float NIKON_D700_H=2832;
     private final float NIKON_D3200_W=6016;
     private final float NIKON_D3200_H=4000;
-    private final float NIKON_D7000_W=4298;
+    private final float NIKON_D7000_W=4928;
     private final float NIKON_D7000_H=3264;
     private final float NIKON_D300S_W=4288;
     private final float NIKON_D300S_H=2848;

@@ -325,6 +325,7 @@ public class CamFileHandler {
                 temp_bundle = msg.getData();
                 // downloadOffset was set by the ImageFileThread that requested this download.
                 thumbList.get(downloadOffset).setImgFlag(true);
+                downloadFlag = -1;
             	downloadWait = false;
             	
                 if (cb != null) {
