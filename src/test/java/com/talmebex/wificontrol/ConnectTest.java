@@ -1,13 +1,35 @@
 package com.talmebex.wificontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talmebex.wificontrol.bean.CamEntity;
+import com.talmebex.wificontrol.nativetcp.EventManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 public class ConnectTest extends CameraTestBase {
 
@@ -15,14 +37,161 @@ public class ConnectTest extends CameraTestBase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	static String dialogText(int id) {
+		return ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(id)).getText().toString();
+	}
+
+	static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
 	@Test
 	public void launcherConnectsAndShowsTheCameraValues() throws Exception {
 		MainActivity main = launchConnected();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(CamEntity.EV.valueOf(camera.value(210)).getString(), text(main, R.id.ev_view));
 		assertEquals("1/125", text(main, R.id.shutter_view));
 		assertEquals(CamEntity.APERTURE.valueOf(camera.value(205)).getString(), text(main, R.id.f_view));
 		assertEquals(CamEntity.ISO.valueOf(camera.value(204)).getString(), text(main, R.id.iso_view));
 		assertEquals("[500]", text(main, R.id.remain_pic_view));
 		assertEquals("M", text(main, R.id.loopmode_view));
+	}
+
+	@Test
+	public void wifiOffShowsItsText() throws Exception {
+		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		launch(MainActivity.class);
+		assertEquals(string(R.string.error_wifi_disable), dialogText(R.id.wellcom_textview));
+	}
+
+	@Test
+	public void unreachableCameraShowsTheFailureAndTheGuideLink() throws Exception {
+		launch(MainActivity.class);
+		assertEquals("SSID=\"CAMERA-AP\"", dialogText(R.id.wellcom_ssid_view));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dialogText(R.id.wellcom_textview).equals(string(R.string.error_wifi_fail));
+			}
+		});
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.wellcome_user_guide).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.wellcom_refresh_btn).getVisibility());
+	}
+
+	@Test
+	public void lostCameraClosesScreensAndRefreshReconnects() throws Exception {
+		final MainActivity main = launchConnected();
+		click(main, R.id.btn_settings);
+		Intent next = shadowOf(main).getNextStartedActivity();
+		final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+		camera.dropLink();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return settings.isFinishing() && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+			}
+		});
+		assertEquals(string(R.string.error_wifi_fail), dialogText(R.id.wellcom_textview));
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.wellcom_refresh_btn).performClick();
+		final AlertDialog connectDialog = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !connectDialog.isShowing();
+			}
+		});
+		assertTrue(CamService.getController().isConnected());
+	}
+
+	@Test
+	public void entryScreenOpensTheMainScreenOnceConnected() throws Exception {
+		startCamera(1, 0x12);
+		final WellcomActivity entry = launch(WellcomActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent next = shadowOf(entry).peekNextStartedActivity();
+				return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
+			}
+		});
+	}
+
+	@Test
+	public void entryScreenShowsTheFailureWithoutCamera() throws Exception {
+		final WellcomActivity entry = launch(WellcomActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return entry.findViewById(R.id.wellcom_refresh_btn).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(string(R.string.error_wifi_fail), text(entry, R.id.wellcom_textview));
+		assertNull(shadowOf(entry).peekNextStartedActivity());
+	}
+
+	@Test
+	public void thumbSheetShowsEachDeliveredThumbnail() throws Exception {
+		launchConnected();
+		final ThumbActivity sheet = Robolectric.buildActivity(ThumbActivity.class).setup().get();
+		CamService.getController().downloadThumb((1 << 4) | 2);
+		final LinearLayout grid = (LinearLayout) sheet.findViewById(R.id.img_grid_view);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getChildCount() == 1;
+			}
+		});
+		LinearLayout slot = (LinearLayout) ((LinearLayout) grid.getChildAt(0)).getChildAt(0);
+		assertEquals("IMG_0002.JPG", ((TextView) slot.getChildAt(1)).getText().toString());
+	}
+
+	/** The controller's rule: all thirteen values, each counted once; 102 or 104 before that end the attempt. */
+	@Test
+	public void readinessNeedsAllThirteenValues() throws Exception {
+		final List<Integer> events = new ArrayList<Integer>();
+		EventManager.getInstance().addHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				events.add(msg.what);
+			}
+		});
+		int[] codes = { 203, 204, 205, 206, 207, 208, 210, 211, 223, 224, 225, 229, 239 };
+		CamController controller = listeningController();
+		for (int i = 0; i < codes.length - 1; i++) {
+			send(codes[i], 1);
+			send(codes[i], 1);
+		}
+		assertFalse(controller.isConnected());
+		send(codes[codes.length - 1], 0x12);
+		assertTrue(controller.isConnected());
+		assertTrue(events.contains(CamController.SERVICE_READY));
+
+		for (int lost : new int[] { 102, 104 }) {
+			events.clear();
+			controller = listeningController();
+			send(203, 1);
+			send(lost, 0);
+			for (int code : codes)
+				send(code, 1);
+			assertFalse(controller.isConnected());
+			assertTrue(events.contains(CamController.CONNECT_TO_SERVER_TIMEOUT));
+		}
+	}
+
+	/** A new controller listening as tryToConnect leaves it, without a link. */
+	private CamController listeningController() throws Exception {
+		CamController controller = new CamController();
+		java.lang.reflect.Field handler = CamController.class.getDeclaredField("connetHandler");
+		handler.setAccessible(true);
+		EventManager.getInstance().addHandler((Handler) handler.get(controller));
+		return controller;
+	}
+
+	private static void send(int code, long value) {
+		Bundle b = new Bundle();
+		b.putLong("data_key", value);
+		EventManager.getInstance().callback(code, b);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
