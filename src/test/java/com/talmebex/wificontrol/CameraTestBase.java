@@ -14,7 +14,12 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import java.time.Duration;
 
 import com.talmebex.wificontrol.storage.SdStorage;
 import com.talmebex.wificontrol.storage.SettingsPreference;
@@ -129,10 +134,11 @@ public abstract class CameraTestBase {
 	}
 
 	/** Runs the main looper until cond holds, while the link's and timer threads go on. */
-	protected static void waitFor(Callable<Boolean> cond) throws Exception {
+	public static void waitFor(Callable<Boolean> cond) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the main looper's clock keeps pace, so delayed messages come due
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			if (cond.call())
 				return;
 			Thread.sleep(10);
@@ -143,17 +149,50 @@ public abstract class CameraTestBase {
 	protected static void idleFor(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Thread.sleep(10);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A press; what the camera answers is handled at the next idle. */
 	protected static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(id).performClick();
 	}
+
+	/** Lets the menus' flip animations run to their end. */
+	public static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** A slow drag by dy pixels, released without a fling. */
+	public static void drag(View view, float dy) {
+		long down = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 200, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+		}
+		// held still before the release, so it is no fling
+		for (int t = 2200; t <= 3000; t += 200) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + t, MotionEvent.ACTION_MOVE, x, y - dy, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 3000, MotionEvent.ACTION_UP, x, y - dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+	}
+
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
 
 	/** count JPEG files with the EXIF fields a camera writes. */
 	public static void makeCard(File folder, int count) throws Exception {

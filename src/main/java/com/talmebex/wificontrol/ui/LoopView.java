@@ -53,7 +53,7 @@ public class LoopView extends View {
 		paintCenter = new Paint(paintOuter);
 		paintCenter.setColor(Color.WHITE);
 		Paint.FontMetrics metrics = paintOuter.getFontMetrics();
-		h = (int) Math.ceil(metrics.descent - metrics.ascent);
+		h = (int) Math.ceil(Math.max(metrics.descent - metrics.ascent, textSize));
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {
