@@ -218,7 +218,7 @@ public class WheelView<T> extends View implements IWheelView<T> {
 			mDragOffset += event.getY() - mLastY;
 			mLastY = event.getY();
 			// each whole row dragged moves the current row, within the ends when not looping
-			while (Math.abs(mDragOffset) >= itemH / 2f) {
+			while (Math.abs(mDragOffset) > itemH / 2f) {
 				int step = mDragOffset > 0 ? -1 : 1;
 				if (positionAt(step) < 0) {
 					mDragOffset = 0;

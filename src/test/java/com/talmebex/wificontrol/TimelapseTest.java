@@ -1,0 +1,200 @@
+package com.talmebex.wificontrol;
+
+import static com.talmebex.wificontrol.ConnectTest.string;
+import static com.talmebex.wificontrol.ConnectTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bridefen.adapter.ArrayWheelAdapter;
+import com.bridefen.widget.WheelView;
+import com.talmebex.wificontrol.bean.CamEntity;
+import com.talmebex.wificontrol.nativetcp.EventManager;
+import com.talmebex.wificontrol.nativetcp.NativeTcp;
+import com.talmebex.wificontrol.storage.SettingsPreference;
+import com.talmebex.wificontrol.ui.TimelapseFragmentDialog;
+import com.talmebex.wificontrol.utils.MyMath;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+public class TimelapseTest extends CameraTestBase {
+
+	private View dialogView(int id) {
+		return TimelapseFragmentDialog.getInstance().getDialog().findViewById(id);
+	}
+
+	@Test
+	public void timelapseShootsEachFrameAndShowsItsProgress() throws Exception {
+		final MainActivity main = launchConnected();
+		SettingsPreference settings = SettingsPreference.getSettingsInstance();
+		click(main, R.id.btn_timelapse);
+		shadowOf(Looper.getMainLooper()).idle();
+		View frames = dialogView(R.id.timelapse_frame4);
+		drag(frames, frames.getHeight() / 3f);
+		assertEquals(2, settings.getFrameNum());
+
+		dialogView(R.id.timelapse_selftime).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View selfSecond = dialogView(R.id.timelapse_self_second);
+		drag(selfSecond, selfSecond.getHeight() / 3f);
+		assertEquals(2000, settings.getSelftime());
+
+		dialogView(R.id.timelapse_interval).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View intervalSecond = dialogView(R.id.timelapse_interval_second);
+		drag(intervalSecond, -intervalSecond.getHeight() / 3f);
+		assertEquals(0, settings.getInterval());
+		dialogView(R.id.timelapse_start_btn).performClick();
+		assertEquals(string(R.string.error_interval_set_time), ShadowToast.getTextOfLatestToast());
+		drag(intervalSecond, intervalSecond.getHeight() / 3f);
+
+		dialogView(R.id.timelapse_bulb_time).performClick();
+		assertEquals(string(R.string.msg_first_set_bulb), ShadowToast.getTextOfLatestToast());
+
+		dialogView(R.id.timelapse_start_btn).performClick();
+		assertEquals(string(R.string.tl_stop), ((TextView) dialogView(R.id.timelapse_start_btn)).getText().toString());
+		TimelapseFragmentDialog.getInstance().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		final RelativeLayout mini = (RelativeLayout) main.findViewById(R.id.tl_mini_view);
+		assertEquals(View.VISIBLE, mini.getVisibility());
+		long now = SystemClock.uptimeMillis();
+		mini.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		mini.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 40, 30, 0));
+		mini.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 40, 30, 0));
+		assertEquals(30, ((RelativeLayout.LayoutParams) mini.getLayoutParams()).leftMargin);
+
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(main, R.id.tl_mini_frame).equals("1/2");
+			}
+		});
+		mini.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_DOWN, 40, 30, 0));
+		mini.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 40, 30, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, mini.getVisibility());
+		final Dialog dialog = TimelapseFragmentDialog.getInstance().getDialog();
+		assertTrue(dialog.isShowing());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !TimelapseBO.getInstance().isRuning();
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2/2", ((TextView) dialogView(R.id.timelapse_cap_count)).getText().toString());
+		assertEquals(string(R.string.tl_start), ((TextView) dialogView(R.id.timelapse_start_btn)).getText().toString());
+		assertEquals(498, camera.value(211));
+	}
+
+	/** The first wait is the self-timer, every later one the interval. */
+	@Test
+	public void firstWaitIsTheSelfTimerThenTheInterval() throws Exception {
+		launchConnected();
+		SettingsPreference settings = SettingsPreference.getSettingsInstance();
+		settings.setSelftime(3000);
+		settings.setInterval(5000);
+		settings.setFrameNum(2);
+		final TimelapseBO timelapse = TimelapseBO.getInstance();
+		timelapse.startTimelapseCapture();
+		assertEquals(3000, timelapse.getRemainTime());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return timelapse.getRemainFrame() == 1;
+			}
+		});
+		assertEquals(5000, timelapse.getRemainTime());
+		timelapse.stopTimelapseCapture();
+		assertFalse(timelapse.isRuning());
+	}
+
+	/** Bulb needs a model that has it and a bulb shutter (or maker 1's bulb mode); a bulb frame opens and closes an exposure. */
+	@Test
+	public void bulbFollowsModelAndMode() throws Exception {
+		launchConnected();
+		SettingsPreference settings = SettingsPreference.getSettingsInstance();
+		TimelapseBO timelapse = TimelapseBO.getInstance();
+		assertFalse(timelapse.checkBulbMode());
+		settings.setLoopMode(CamEntity.LOOPMODE.LOOP_BULB.getValue());
+		assertTrue(timelapse.checkBulbMode());
+		settings.setMaker(2);
+		assertFalse(timelapse.checkBulbMode());
+		settings.setShutter(CamEntity.NIKON_SHUTTER.SHUTTER_B.getValue());
+		assertTrue(timelapse.checkBulbMode());
+		for (int model : new int[] { 18, 19, 20, 21, 24 }) {
+			settings.setModel(model);
+			assertFalse(timelapse.checkBulb());
+		}
+		settings.setModel(1);
+		assertTrue(timelapse.checkBulb());
+
+		settings.setSelftime(0);
+		settings.setBulbtime(1000);
+		settings.setFrameNum(1);
+		timelapse.startTimelapseCapture();
+		assertNotNull(camera.awaitCommand(NativeTcp.CMD_START_BULB, 5000));
+		assertNotNull(camera.awaitCommand(NativeTcp.CMD_STOP_BULB, 5000));
+	}
+
+	@Test
+	public void timeSplitsAndJoinsAgain() {
+		for (int[] t : new int[][] { { 0, 0, 0 }, { 1, 2, 3 }, { 99, 59, 59 } }) {
+			long millis = MyMath.getMillisecondByTime(t[0], t[1], t[2]);
+			assertEquals(t[0], MyMath.getHourByMillisecond(millis));
+			assertEquals(t[1], MyMath.getMinuteByMillisecond(millis));
+			assertEquals(t[2], MyMath.getSecondByMillisecond(millis));
+			assertEquals(String.format("%02d:%02d:%02d", t[0], t[1], t[2]), MyMath.getTimeStringByMillisecond(millis));
+		}
+	}
+
+	@Test
+	public void wheelSelectsLoopsAndLocks() {
+		WheelView<String> wheel = new WheelView<String>(RuntimeEnvironment.getApplication());
+		wheel.setWheelAdapter(new ArrayWheelAdapter<String>(RuntimeEnvironment.getApplication()));
+		wheel.setWheelData(Arrays.asList("0", "1", "2", "3"));
+		new FrameLayout(RuntimeEnvironment.getApplication()).addView(wheel);
+		final int[] selected = { -1 };
+		wheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<String>() {
+			@Override
+			public void onItemSelected(int position, String item) {
+				selected[0] = position;
+			}
+		});
+		wheel.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		wheel.layout(0, 0, 200, wheel.getMeasuredHeight());
+		float row = wheel.getHeight() / 3f;
+		wheel.setSelection(2);
+		assertEquals(2, selected[0]);
+		drag(wheel, -row * 3);
+		assertEquals(0, wheel.getCurrentPosition());
+		wheel.setLoop(true);
+		drag(wheel, -row);
+		assertEquals(3, wheel.getCurrentPosition());
+		wheel.lockView();
+		drag(wheel, row);
+		assertEquals(3, wheel.getCurrentPosition());
+		wheel.unlockView();
+		drag(wheel, row);
+		assertEquals(0, selected[0]);
+	}
+}
