@@ -64,7 +64,7 @@ public class CameraStandIn implements Closeable {
 		if (files != null) {
 			Arrays.sort(files);
 			for (File file : files) {
-				if (file.getName().toLowerCase().endsWith(".jpg"))
+				if (file.isFile())
 					card.add(file);
 			}
 		}
@@ -318,12 +318,21 @@ public class CameraStandIn implements Closeable {
 		}
 	}
 
-	/** Indexes as the maker writes them: maker 1 marks a JPEG in the low nibble, the others in the top one and end the list with two more entries. */
+	private static boolean isJpeg(File file) {
+		return file.getName().toLowerCase().endsWith(".jpg");
+	}
+
+	/**
+	 * Indexes as the maker writes them: maker 1 marks a JPEG with 2 in the low nibble, the others
+	 * with 2 in the top one and end the list with two more entries; other files get 1 there.
+	 */
 	private void sendFileList() throws IOException {
 		List<Integer> indexes = new ArrayList<Integer>();
 		for (int i = 0; i < card.size(); i++) {
-			if (card.get(i) != null)
-				indexes.add(maker == 1 ? (i << 4) | 0x2 : 0x20000000 | i);
+			if (card.get(i) != null) {
+				int type = isJpeg(card.get(i)) ? 2 : 1;
+				indexes.add(maker == 1 ? (i << 4) | type : (type << 28) | i);
+			}
 		}
 		if (indexes.isEmpty()) {
 			send(new Frame(215));
@@ -348,7 +357,7 @@ public class CameraStandIn implements Closeable {
 		return card.get(position(index));
 	}
 
-	/** One shot onto the card: a copy of its first image, or a new grey picture on an empty card. */
+	/** One shot onto the card: a copy of its first image, or a new grey picture on a card without one. */
 	private boolean shoot() throws IOException {
 		int remain = values.get(211);
 		if (remain <= 0 || (values.get(239) & 0xF) == 0)
@@ -356,7 +365,7 @@ public class CameraStandIn implements Closeable {
 		File file = new File(cardFolder, String.format("SHOT%04d.JPG", card.size()));
 		File first = null;
 		for (File f : card) {
-			if (f != null) {
+			if (f != null && isJpeg(f)) {
 				first = f;
 				break;
 			}
@@ -371,8 +380,9 @@ public class CameraStandIn implements Closeable {
 		return true;
 	}
 
+	/** A small JPEG of the image; a grey one for other files. */
 	private byte[] thumbnail(File file) throws IOException {
-		BufferedImage image = ImageIO.read(file);
+		BufferedImage image = isJpeg(file) ? ImageIO.read(file) : picture(160, 120, 0);
 		int height = image.getHeight() * 160 / image.getWidth();
 		BufferedImage small = new BufferedImage(160, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = small.createGraphics();
@@ -431,6 +441,15 @@ public class CameraStandIn implements Closeable {
 				return null;
 			wait(left);
 		}
+	}
+
+	public synchronized int count(int code) {
+		int count = 0;
+		for (Frame frame : received) {
+			if (frame.code == code)
+				count++;
+		}
+		return count;
 	}
 
 	public synchronized int value(int eventCode) {
