@@ -80,6 +80,8 @@ public class CameraStandIn implements Closeable {
 			values.put(210, CamEntity.EV.valueOfString("0").getValue());
 			values.put(206, CamEntity.SHUTTER.valueOfString("1/125").getValue());
 			values.put(229, CamEntity.LOOPMODE.LOOP_M.getValue());
+			values.put(205, CamEntity.APERTURE.valueOfString("F/5.6").getValue());
+			values.put(204, CamEntity.ISO.valueOfString("ISO 400").getValue());
 		} else {
 			lists.put(228, codes(CamEntity.NIKON_APERTURE.values()));
 			lists.put(235, codes(CamEntity.NIKON_SHUTTER.values()));
@@ -93,9 +95,9 @@ public class CameraStandIn implements Closeable {
 			values.put(206, CamEntity.NIKON_SHUTTER.valueOfString("1/125").getValue());
 			values.put(229, CamEntity.NIKON_LOOPMODE.NIKON_LOOP_M.getValue());
 			values.put(226, lists.get(237)[0]);
+			values.put(205, CamEntity.NIKON_APERTURE.valueOfString("F/5.6").getValue());
+			values.put(204, CamEntity.NIKON_ISO.valueOfString("ISO 400").getValue());
 		}
-		values.put(205, middle(228));
-		values.put(204, middle(231));
 		values.put(203, lists.get(234)[0]);
 		values.put(207, lists.get(233)[0]);
 		values.put(208, lists.get(236)[0]);
@@ -118,11 +120,6 @@ public class CameraStandIn implements Closeable {
 			}
 		}
 		return codes;
-	}
-
-	private int middle(int listCode) {
-		int[] list = lists.get(listCode);
-		return list[list.length / 2];
 	}
 
 	public static void main(String[] args) throws IOException {
