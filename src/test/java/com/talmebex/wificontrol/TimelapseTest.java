@@ -68,6 +68,10 @@ public class TimelapseTest extends CameraTestBase {
 
 		dialogView(R.id.timelapse_bulb_time).performClick();
 		assertEquals(string(R.string.msg_first_set_bulb), ShadowToast.getTextOfLatestToast());
+		settings.setModel(20);
+		dialogView(R.id.timelapse_bulb_time).performClick();
+		assertEquals(string(R.string.bulb_not_support), ShadowToast.getTextOfLatestToast());
+		settings.setModel(1);
 
 		dialogView(R.id.timelapse_start_btn).performClick();
 		assertEquals(string(R.string.tl_stop), ((TextView) dialogView(R.id.timelapse_start_btn)).getText().toString());

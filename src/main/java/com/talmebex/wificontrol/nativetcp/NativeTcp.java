@@ -64,9 +64,9 @@ public class NativeTcp {
 	private final ExecutorService sender = Executors.newSingleThreadExecutor();
 	private Socket socket = null;
 	private DataOutputStream out = null;
-	private Object surface = null;
-	private String downloadName = null;
-	private boolean downloadStarted = false;
+	private volatile Object surface = null;
+	private volatile String downloadName = null;
+	private volatile boolean downloadStarted = false;
 
 	public static synchronized NativeTcp getInstance() {
 		if (instance == null) {
