@@ -3,7 +3,6 @@ package com.talmebex.wificontrol;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
@@ -34,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.Graphics2D;
@@ -81,8 +81,6 @@ public abstract class CameraTestBase {
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.gateway = 0x0100007F; // 127.0.0.1, as Android packs it
 		shadowOf(wifi).setDhcpInfo(dhcp);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
 		service = Robolectric.buildService(CamService.class);
 		// the binding is answered in launch(), once the service exists, as Android answers it
 		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
@@ -103,11 +101,18 @@ public abstract class CameraTestBase {
 	}
 
 	/**
-	 * Starts a screen as Android does: the service it starts and binds is created once the screen
-	 * is up, then the screen's connection hears of it.
+	 * Starts a screen as Android does: a person allows the storage permission it asks for, the
+	 * service it starts and binds is created once the screen is up, then its connection hears of it.
 	 */
 	protected <T extends Activity> T launch(Class<T> screen) throws Exception {
 		T activity = Robolectric.buildActivity(screen).setup().get();
+		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		if (request != null) {
+			shadowOf(activity).getNextStartedActivity(); // the permission screen, answered here
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+					new int[request.requestedPermissions.length]);
+		}
 		if (!CamService.isCamServiceStart())
 			service.create();
 		Field field = screen.getDeclaredField("mServiceConnection");
