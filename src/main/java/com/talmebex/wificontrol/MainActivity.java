@@ -192,10 +192,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				tryToConnect();
 				break;
 			}
-			// Same as 502 but reuses the existing controller, handler registration and GL surface.
+			// Same as 502 but reuses the existing controller and GL surface. msgHandler is added
+			// again, since onPause removed it if the camera was lost on another screen.
 			case 505:
 			{
 				hideConnectView();
+				EventManager.getInstance().addHandler(msgHandler);
 				initViewDataOnSeviceReady();
 				updateLiveView(mSettings.getLiveState());
 				break;
@@ -508,8 +510,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		{
 			mController = CamService.getController();
 			mTimelapseBO = TimelapseBO.getInstance();
-			// With getWellcom() at 0 the welcome dialog is shown instead of connecting right away.
-			if (mSettings.getWellcom() == 0)
+			// Opened over a camera that is already connected (by WellcomActivity): shown as after 502.
+			// Else, with getWellcom() at 0 the welcome dialog is shown instead of connecting right away.
+			if (mController.isConnected())
+			{
+				connectHandler.sendEmptyMessage(CamController.SERVICE_READY);
+			}
+			else if (mSettings.getWellcom() == 0)
 			{
 				showWellcome();
 			}
@@ -918,8 +925,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	{
 		if (checkCard())
 		{
-			// Timelapse is refused while the shutter is in time mode.
-			if (mSettings.getShutter() == CamEntity.NIKON_SHUTTER.SHUTTER_TIME.getValue())
+			// Timelapse is refused while the shutter is in time mode, which maker 1 does not have
+			// (its 0x35 is 1/5000), as in captureButtonPress.
+			if (mSettings.getMaker() != 1 && mSettings.getShutter() == CamEntity.NIKON_SHUTTER.SHUTTER_TIME.getValue())
 			{
 				Toast.makeText(mContext, R.string.msg_time_mode_not_support, Toast.LENGTH_LONG).show();
 			}
@@ -1769,9 +1777,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	protected void onResume()
 	{
 		super.onResume();
-		// mController exists only once the service is up, hence the isCamServiceStart guard.
-		// connectHandler is registered on every resume regardless.
-		if (CamService.isCamServiceStart())
+		// mController exists only once the binding has answered, which comes after the first
+		// onResume also when the service already runs. connectHandler is registered on every resume
+		// regardless.
+		if (CamService.isCamServiceStart() && mController != null)
 		{
 			if (mController.isConnected())
 			{

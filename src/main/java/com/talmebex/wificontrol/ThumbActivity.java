@@ -49,7 +49,7 @@ public class ThumbActivity extends BaseActivity {
 				Toast.makeText(mContext, "已断开", Toast.LENGTH_LONG).show();
 				break;
 			case 202:
-				// The 202 message carries a file name under "item_key". The thumbnail is read from
+				// The 202 message carries a file name under "str_key". The thumbnail is read from
 				// the thumb directory plus that name and decoded at 100x100.
 				String url = msg.getData().getString("str_key");
 				Constant.GridItemEntity tempEntity = new Constant.GridItemEntity();

@@ -32,7 +32,7 @@ public class AppHost extends CameraTestBase {
 		SettingsPreference.getSettingsInstance().setWellcom(0);
 		final MainActivity main = launch(MainActivity.class);
 		DialogFragment welcome = (DialogFragment) main.getFragmentManager().findFragmentByTag("");
-		welcome.getDialog().findViewById(R.id.wellcome_cancel_btn).performClick();
+		tap(welcome.getDialog().findViewById(R.id.wellcome_cancel_btn));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

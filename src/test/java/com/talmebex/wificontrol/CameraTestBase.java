@@ -31,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -53,6 +55,7 @@ import standin.CameraStandIn;
  * app's singletons fresh for each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land")
 public abstract class CameraTestBase {
 	@Rule
@@ -105,7 +108,11 @@ public abstract class CameraTestBase {
 	 * service it starts and binds is created once the screen is up, then its connection hears of it.
 	 */
 	protected <T extends Activity> T launch(Class<T> screen) throws Exception {
-		T activity = Robolectric.buildActivity(screen).setup().get();
+		return launch(Robolectric.buildActivity(screen));
+	}
+
+	protected <T extends Activity> T launch(ActivityController<T> screen) throws Exception {
+		T activity = screen.setup().get();
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		if (request != null) {
 			shadowOf(activity).getNextStartedActivity(); // the permission screen, answered here
@@ -115,7 +122,7 @@ public abstract class CameraTestBase {
 		}
 		if (!CamService.isCamServiceStart())
 			service.create();
-		Field field = screen.getDeclaredField("mServiceConnection");
+		Field field = activity.getClass().getDeclaredField("mServiceConnection");
 		field.setAccessible(true);
 		((ServiceConnection) field.get(activity)).onServiceConnected(
 				new ComponentName(activity, CamService.class), service.get().onBind(null));
@@ -159,9 +166,29 @@ public abstract class CameraTestBase {
 		}
 	}
 
-	/** A press; what the camera answers is handled at the next idle. */
+	/** A press where the view is on the screen; what the camera answers is handled at the next idle. */
 	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		tap(activity.findViewById(id));
+	}
+
+	public static void tap(View view) {
+		tap(view, 0.5f, 0.5f);
+	}
+
+	/**
+	 * A finger down and up at the fractions (fx, fy) of the view's width and height, once it is
+	 * laid out, dispatched to its window as the screen does.
+	 */
+	public static void tap(View view, float fx, float fy) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() * fx, y = at[1] + view.getHeight() * fy;
+		long down = SystemClock.uptimeMillis();
+		View window = view.getRootView();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Lets the menus' flip animations run to their end. */

@@ -2,12 +2,14 @@ package com.talmebex.wificontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -16,11 +18,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talmebex.wificontrol.bean.CamEntity;
 import com.talmebex.wificontrol.nativetcp.EventManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,21 +84,25 @@ public class ConnectTest extends CameraTestBase {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.wellcom_refresh_btn).getVisibility());
 	}
 
+	/** Lost while Settings is over the main screen: back on it, refresh reconnects and camera events are heard again. */
 	@Test
 	public void lostCameraClosesScreensAndRefreshReconnects() throws Exception {
 		final MainActivity main = launchConnected();
 		click(main, R.id.btn_settings);
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(main);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
 		camera.dropLink();
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return settings.isFinishing() && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+				return settings.isFinishing();
 			}
 		});
+		host.callActivityOnResume(main);
 		assertEquals(string(R.string.error_wifi_fail), dialogText(R.id.wellcom_textview));
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.wellcom_refresh_btn).performClick();
+		tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.wellcom_refresh_btn));
 		final AlertDialog connectDialog = ShadowAlertDialog.getLatestAlertDialog();
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -102,6 +111,18 @@ public class ConnectTest extends CameraTestBase {
 			}
 		});
 		assertTrue(CamService.getController().isConnected());
+		waitForCapture(main);
+	}
+
+	/** A press on capture: the wait dialog closes on the camera's answer and the count drops. */
+	private static void waitForCapture(final MainActivity main) throws Exception {
+		click(main, R.id.btn_capture);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(main, R.id.remain_pic_view).equals("[499]") && !main.isEmtpyWaitShow();
+			}
+		});
 	}
 
 	@Test
@@ -115,6 +136,11 @@ public class ConnectTest extends CameraTestBase {
 				return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
 			}
 		});
+		// the main screen it opens shows the connected camera without connecting again
+		MainActivity main = launch(Robolectric.buildActivity(MainActivity.class, shadowOf(entry).getNextStartedActivity()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("[500]", text(main, R.id.remain_pic_view));
+		waitForCapture(main);
 	}
 
 	@Test
@@ -143,6 +169,7 @@ public class ConnectTest extends CameraTestBase {
 			}
 		});
 		LinearLayout slot = (LinearLayout) ((LinearLayout) grid.getChildAt(0)).getChildAt(0);
+		assertNotNull(((ImageView) slot.getChildAt(0)).getDrawable());
 		assertEquals("IMG_0002.JPG", ((TextView) slot.getChildAt(1)).getText().toString());
 	}
 

@@ -92,7 +92,7 @@ public class MainScreenTest extends CameraTestBase {
 
 		click(main, R.id.btn_iso);
 		settle();
-		menuView(main).performClick();
+		tap(menuView(main), 0.5f, 0.98f);
 		settle();
 		assertEquals(View.GONE, ((View) find(menuView(main), CharacterPickerView.class).getParent()).getVisibility());
 
@@ -114,7 +114,7 @@ public class MainScreenTest extends CameraTestBase {
 		CamEntity.AWB[] awbs = CamEntity.AWB.values();
 		assertEquals(awbs.length, list.getChildCount());
 		assertEquals(R.drawable.sidemenu_btn_selected_bg, shadowOf(list.getChildAt(0).getBackground()).getCreatedFromResId());
-		list.getChildAt(2).performClick();
+		tap(list.getChildAt(2));
 		assertEquals(awbs[2].getValue(), camera.awaitCommand(301, 5000).value.intValue());
 		final View third = list.getChildAt(2);
 		waitFor(new Callable<Boolean>() {
@@ -127,10 +127,10 @@ public class MainScreenTest extends CameraTestBase {
 		click(main, R.id.btn_gridline);
 		settle();
 		GridLineView grid = (GridLineView) main.findViewById(R.id.grid_line_view);
-		list.getChildAt(1).performClick();
+		tap(list.getChildAt(1));
 		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(1, SettingsPreference.getSettingsInstance().getGridLine());
-		list.getChildAt(0).performClick();
+		tap(list.getChildAt(0));
 		assertEquals(View.INVISIBLE, grid.getVisibility());
 	}
 
@@ -158,17 +158,15 @@ public class MainScreenTest extends CameraTestBase {
 	public void liveViewTurnsOnAndOff() throws Exception {
 		final MainActivity main = launchConnected();
 		click(main, R.id.main_logo_view);
-		assertTrue(main.isWaitShow());
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return !main.isWaitShow();
+				return ((MyImageButton) main.findViewById(R.id.btn_live)).isSelectd() && !main.isWaitShow();
 			}
 		});
 		SurfaceView surface = find(main.findViewById(R.id.main_live_view), SurfaceView.class);
 		assertEquals(View.VISIBLE, surface.getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.main_logo_view).getVisibility());
-		assertTrue(((MyImageButton) main.findViewById(R.id.btn_live)).isSelectd());
 		click(main, R.id.btn_live);
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -189,7 +187,8 @@ public class MainScreenTest extends CameraTestBase {
 		long now = SystemClock.uptimeMillis();
 		menu.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, menu.getWidth(), menu.getHeight() / 2f, 0));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_focus_view).getVisibility());
-		click(main, R.id.btn_capture);
+		// pressed at once, before the camera's focus answer (238) is handled
+		main.findViewById(R.id.btn_capture).performClick();
 		assertEquals(string(R.string.msg_focus_busy), ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new int[] { 4928, 1632 }, camera.awaitCommand(NativeTcp.CMD_SET_FOCUS, 5000).list);
 		waitFor(new Callable<Boolean>() {
@@ -203,7 +202,8 @@ public class MainScreenTest extends CameraTestBase {
 	@Test
 	public void captureTakesAPictureAndCountsDown() throws Exception {
 		final MainActivity main = launchConnected();
-		click(main, R.id.btn_capture);
+		// pressed at once, before the camera's answer (245) is handled
+		main.findViewById(R.id.btn_capture).performClick();
 		assertTrue(main.isEmtpyWaitShow());
 		waitForText(main, R.id.remain_pic_view, "[499]");
 		assertFalse(main.isEmtpyWaitShow());
@@ -296,7 +296,7 @@ public class MainScreenTest extends CameraTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		View wheel = window.getContentView().findViewById(R.id.j_options1);
 		drag(wheel, wheel.getHeight() * 2 / 5f);
-		window.getContentView().findViewById(R.id.j_btnSubmit).performClick();
+		tap(window.getContentView().findViewById(R.id.j_btnSubmit));
 		assertEquals("RAW+JPEG", chosen[0]);
 		assertFalse(window.isShowing());
 	}

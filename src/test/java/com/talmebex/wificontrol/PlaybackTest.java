@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -85,9 +87,9 @@ public class PlaybackTest extends CameraTestBase {
 		startCamera(1, 0x21);
 		GridWallActivity wall = openWall();
 		assertEquals(View.VISIBLE, wall.findViewById(R.id.wall_sdselect_view).getVisibility());
-		wall.findViewById(R.id.wall_sd_view).performClick();
+		tap(wall.findViewById(R.id.wall_sd_view));
 		assertEquals(string(R.string.msg_no_card), ShadowToast.getTextOfLatestToast());
-		wall.findViewById(R.id.wall_cf_view).performClick();
+		tap(wall.findViewById(R.id.wall_cf_view));
 		assertEquals(View.GONE, wall.findViewById(R.id.wall_sdselect_view).getVisibility());
 		waitForWall(wall, 3);
 	}
@@ -99,10 +101,10 @@ public class PlaybackTest extends CameraTestBase {
 		waitForWall(wall, 3);
 		item(wall, 0).performLongClick();
 		assertTrue(wallAdapter(wall).isSelectState());
-		item(wall, 2).performClick();
-		wall.findViewById(R.id.wall_del_btn).performClick();
+		tap(item(wall, 2));
+		tap(wall.findViewById(R.id.wall_del_btn));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.dialog_yes_btn).performClick();
+		tap(dialog.findViewById(R.id.dialog_yes_btn));
 		assertEquals(1, wallAdapter(wall).getCount());
 		assertEquals("IMG_0002.JPG", wallAdapter(wall).getItem(0).getFileName());
 		waitFor(new Callable<Boolean>() {
@@ -115,7 +117,7 @@ public class PlaybackTest extends CameraTestBase {
 	}
 
 	private ImageGridActivity openImage(GridWallActivity wall, int position) {
-		item(wall, position).performClick();
+		tap(item(wall, position));
 		Intent next = shadowOf(wall).getNextStartedActivity();
 		return Robolectric.buildActivity(ImageGridActivity.class, next).setup().get();
 	}
@@ -125,9 +127,17 @@ public class PlaybackTest extends CameraTestBase {
 			@Override
 			public Boolean call() {
 				View page = viewer.findViewById(R.id.grid_pager_view).findViewWithTag(position);
-				return page != null && page.findViewById(R.id.item_photo_view).getVisibility() == View.VISIBLE;
+				// the photo view decodes its tiles when it is drawn, as the screen draws it
+				return page != null && shot(page) != null
+						&& ((SubsamplingScaleImageView) page.findViewById(R.id.item_photo_view)).isImageLoaded();
 			}
 		});
+	}
+
+	private static Bitmap shot(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	@Test
@@ -142,11 +152,13 @@ public class PlaybackTest extends CameraTestBase {
 		assertEquals(100, ((CircleProgressBar) page.findViewById(R.id.item_circle_bar_view)).getProgress());
 		assertEquals(new File(cardFolder, "IMG_0002.JPG").length(),
 				new File(SdStorage.getInstance().getPicPath(), "IMG_0002.JPG").length());
-		assertTrue(((SubsamplingScaleImageView) page.findViewById(R.id.item_photo_view)).hasImage()
-				|| page.findViewById(R.id.item_photo_view).isShown());
+		// the decoded photo, not the progress circle, is what shows at the page's middle
+		int middle = shot(page).getPixel(page.getWidth() / 2, page.getHeight() / 2);
+		assertEquals(100, Color.red(middle), 12);
+		assertEquals(150, Color.blue(middle), 12);
 
 		RecyclerView strip = (RecyclerView) viewer.findViewById(R.id.grid_receive_view);
-		strip.findViewHolderForAdapterPosition(3).itemView.performClick();
+		tap(strip.findViewHolderForAdapterPosition(3).itemView);
 		assertEquals("MOV_0004.MOV", text(viewer, R.id.grid_picname_view));
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -164,7 +176,7 @@ public class PlaybackTest extends CameraTestBase {
 		waitForWall(wall, 3);
 		ImageGridActivity viewer = openImage(wall, 0);
 		waitForImage(viewer, 0);
-		viewer.findViewById(R.id.grid_exifinfo_btn).performClick();
+		tap(viewer.findViewById(R.id.grid_exifinfo_btn));
 		ListView list = (ListView) viewer.findViewById(R.id.exif_list_view);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(17, list.getAdapter().getCount());
@@ -180,8 +192,8 @@ public class PlaybackTest extends CameraTestBase {
 		assertEquals(string(R.string.exif_histogram_y),
 				((TextView) histogram.findViewById(R.id.exif_histogram_title_view)).getText().toString());
 		View page = viewer.findViewById(R.id.grid_pager_view).findViewWithTag(0);
-		page.findViewById(R.id.item_photo_view).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(page.findViewById(R.id.item_photo_view));
+		settle(); // a single tap is told from a double tap once the double-tap time is over
 		assertEquals(View.GONE, list.getVisibility());
 	}
 

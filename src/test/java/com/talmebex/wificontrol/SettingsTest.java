@@ -45,7 +45,7 @@ public class SettingsTest extends CameraTestBase {
 		pager.setCurrentItem(1);
 		assertEquals(R.drawable.dot_gold, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
 		assertFalse(CamService.getController().isConnected());
-		welcome.getDialog().findViewById(R.id.wellcome_cancel_btn).performClick();
+		tap(welcome.getDialog().findViewById(R.id.wellcome_cancel_btn));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -64,23 +64,23 @@ public class SettingsTest extends CameraTestBase {
 		File thumb = new File(SdStorage.getInstance().getThumbPath(), "IMG_0001.JPG");
 		thumb.getParentFile().mkdirs();
 		Files.write(thumb.toPath(), new byte[10]);
-		settings.findViewById(R.id.settings_clear_view).performClick();
+		tap(settings.findViewById(R.id.settings_clear_view));
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		confirm.findViewById(R.id.dialog_yes_btn).performClick();
+		tap(confirm.findViewById(R.id.dialog_yes_btn));
 		assertFalse(thumb.exists());
 
-		settings.findViewById(R.id.settings_wlan_view).performClick();
+		tap(settings.findViewById(R.id.settings_wlan_view));
 		assertEquals(WlanSettingsActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		settings.findViewById(R.id.settings_direction_view).performClick();
+		tap(settings.findViewById(R.id.settings_direction_view));
 		assertEquals(UserGuideActivity.class.getName(),
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-		settings.findViewById(R.id.settings_about_view).performClick();
+		tap(settings.findViewById(R.id.settings_about_view));
 		shadowOf(Looper.getMainLooper()).idle();
 		DialogFragment about = (DialogFragment) settings.getFragmentManager().findFragmentByTag("");
 		assertEquals(string(R.string.app_name), dialogText(about, R.id.about_app_name));
 		assertEquals("1.0", dialogText(about, R.id.about_app_version));
-		settings.findViewById(R.id.settings_back_btn).performClick();
+		tap(settings.findViewById(R.id.settings_back_btn));
 		assertTrue(settings.isFinishing());
 	}
 
@@ -92,7 +92,7 @@ public class SettingsTest extends CameraTestBase {
 		((EditText) wlan.findViewById(R.id.wlan_ssid_edit)).setText(ssid);
 		((EditText) wlan.findViewById(R.id.wlan_pass_edit)).setText(pass);
 		((EditText) wlan.findViewById(R.id.wlan_confirm_edit)).setText(confirm);
-		wlan.findViewById(R.id.wlan_submit_btn).performClick();
+		tap(wlan.findViewById(R.id.wlan_submit_btn));
 	}
 
 	@Test
@@ -102,7 +102,7 @@ public class SettingsTest extends CameraTestBase {
 		assertEquals("CAMERA-AP", ((EditText) wlan.findViewById(R.id.wlan_ssid_edit)).getText().toString());
 		fill(wlan, "NEW-AP", "secret99", "secret99");
 		assertEquals("", text(wlan, R.id.wlan_mes_view));
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_yes_btn).performClick();
+		tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_yes_btn));
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

@@ -51,39 +51,45 @@ public class TimelapseTest extends CameraTestBase {
 		drag(frames, frames.getHeight() / 3f);
 		assertEquals(2, settings.getFrameNum());
 
-		dialogView(R.id.timelapse_selftime).performClick();
+		tap(dialogView(R.id.timelapse_selftime));
 		shadowOf(Looper.getMainLooper()).idle();
 		View selfSecond = dialogView(R.id.timelapse_self_second);
 		drag(selfSecond, selfSecond.getHeight() / 3f);
 		assertEquals(2000, settings.getSelftime());
 
-		dialogView(R.id.timelapse_interval).performClick();
+		tap(dialogView(R.id.timelapse_interval));
 		shadowOf(Looper.getMainLooper()).idle();
 		View intervalSecond = dialogView(R.id.timelapse_interval_second);
 		drag(intervalSecond, -intervalSecond.getHeight() / 3f);
 		assertEquals(0, settings.getInterval());
-		dialogView(R.id.timelapse_start_btn).performClick();
+		tap(dialogView(R.id.timelapse_start_btn));
 		assertEquals(string(R.string.error_interval_set_time), ShadowToast.getTextOfLatestToast());
 		drag(intervalSecond, intervalSecond.getHeight() / 3f);
 
-		dialogView(R.id.timelapse_bulb_time).performClick();
+		tap(dialogView(R.id.timelapse_bulb_time));
 		assertEquals(string(R.string.msg_first_set_bulb), ShadowToast.getTextOfLatestToast());
 		settings.setModel(20);
-		dialogView(R.id.timelapse_bulb_time).performClick();
+		tap(dialogView(R.id.timelapse_bulb_time));
 		assertEquals(string(R.string.bulb_not_support), ShadowToast.getTextOfLatestToast());
 		settings.setModel(1);
 
-		dialogView(R.id.timelapse_start_btn).performClick();
+		tap(dialogView(R.id.timelapse_start_btn));
 		assertEquals(string(R.string.tl_stop), ((TextView) dialogView(R.id.timelapse_start_btn)).getText().toString());
 		TimelapseFragmentDialog.getInstance().dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		final RelativeLayout mini = (RelativeLayout) main.findViewById(R.id.tl_mini_view);
 		assertEquals(View.VISIBLE, mini.getVisibility());
+		// it starts over the picture, clear of the status line and the left-hand buttons
+		assertTrue(mini.getTop() >= ((View) main.findViewById(R.id.loopmode_view).getParent()).getBottom());
+		assertTrue(mini.getLeft() >= ((View) main.findViewById(R.id.btn_awb).getParent()).getRight());
+		int left = mini.getLeft();
+		View screen = mini.getRootView();
 		long now = SystemClock.uptimeMillis();
-		mini.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		mini.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 40, 30, 0));
-		mini.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 40, 30, 0));
-		assertEquals(30, ((RelativeLayout.LayoutParams) mini.getLayoutParams()).leftMargin);
+		float x = left + 10, y = mini.getTop() + 10;
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x + 30, y + 20, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + 30, y + 20, 0));
+		assertEquals(left + 30, ((RelativeLayout.LayoutParams) mini.getLayoutParams()).leftMargin);
 
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -91,9 +97,7 @@ public class TimelapseTest extends CameraTestBase {
 				return text(main, R.id.tl_mini_frame).equals("1/2");
 			}
 		});
-		mini.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_DOWN, 40, 30, 0));
-		mini.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 40, 30, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(mini);
 		assertEquals(View.GONE, mini.getVisibility());
 		final Dialog dialog = TimelapseFragmentDialog.getInstance().getDialog();
 		assertTrue(dialog.isShowing());
@@ -107,6 +111,22 @@ public class TimelapseTest extends CameraTestBase {
 		assertEquals("2/2", ((TextView) dialogView(R.id.timelapse_cap_count)).getText().toString());
 		assertEquals(string(R.string.tl_start), ((TextView) dialogView(R.id.timelapse_start_btn)).getText().toString());
 		assertEquals(498, camera.value(211));
+	}
+
+	/** 0x35 is the TIME shutter, refused, only for the other maker; for maker 1 it is 1/5000. */
+	@Test
+	public void timeShutterRefusalFollowsTheMaker() throws Exception {
+		MainActivity main = launchConnected();
+		SettingsPreference settings = SettingsPreference.getSettingsInstance();
+		settings.setShutter(CamEntity.NIKON_SHUTTER.SHUTTER_TIME.getValue());
+		click(main, R.id.btn_timelapse);
+		assertTrue(TimelapseFragmentDialog.getInstance().getDialog().isShowing());
+		TimelapseFragmentDialog.getInstance().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		settings.setMaker(2);
+		click(main, R.id.btn_timelapse);
+		assertEquals(string(R.string.msg_time_mode_not_support), ShadowToast.getTextOfLatestToast());
+		assertFalse(TimelapseFragmentDialog.getInstance().isAdded());
 	}
 
 	/** The first wait is the self-timer, every later one the interval. */
