@@ -2,7 +2,6 @@ package com.talmebex.wificontrol;
 
 import android.app.DialogFragment;
 import android.graphics.Bitmap;
-import android.view.View;
 
 import com.talmebex.wificontrol.storage.SettingsPreference;
 
@@ -40,9 +39,7 @@ public class AppHost extends CameraTestBase {
 			}
 		});
 		idleFor(500);
-		View screen = main.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new android.graphics.Canvas(bitmap));
+		Bitmap bitmap = shot(main.getWindow().getDecorView());
 		File png = new File("target/main-screen.png");
 		OutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

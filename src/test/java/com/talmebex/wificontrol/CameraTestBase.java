@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.DhcpInfo;
@@ -210,6 +212,13 @@ public abstract class CameraTestBase {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 3000, MotionEvent.ACTION_UP, x, y - dy, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+	}
+
+	/** The view drawn as the screen draws it. */
+	public static Bitmap shot(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	public static <T extends View> T find(View root, Class<T> type) {

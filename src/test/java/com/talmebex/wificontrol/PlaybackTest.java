@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -127,17 +125,12 @@ public class PlaybackTest extends CameraTestBase {
 			@Override
 			public Boolean call() {
 				View page = viewer.findViewById(R.id.grid_pager_view).findViewWithTag(position);
-				// the photo view decodes its tiles when it is drawn, as the screen draws it
-				return page != null && shot(page) != null
-						&& ((SubsamplingScaleImageView) page.findViewById(R.id.item_photo_view)).isImageLoaded();
+				if (page == null)
+					return false;
+				shot(page); // the photo view decodes its tiles when it is drawn, as the screen draws it
+				return ((SubsamplingScaleImageView) page.findViewById(R.id.item_photo_view)).isImageLoaded();
 			}
 		});
-	}
-
-	private static Bitmap shot(View view) {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap;
 	}
 
 	@Test
