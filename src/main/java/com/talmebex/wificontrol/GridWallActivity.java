@@ -95,7 +95,7 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case THUMB_FILE_READY:
-                    wallAdapter.notifyItemChanged(thubmOffset);
+                    wallAdapter.notifyItemChanged(msg.arg1);
                     break;
                 // camera reports no file
                 case 215:
@@ -249,7 +249,7 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
     }
 
     private void initAnimation(){
-        inAnimation = new TranslateAnimation(Animation.ABSOLUTE,0f,Animation.ABSOLUTE,0f, Animation.RELATIVE_TO_SELF,1f,9,9f);
+        inAnimation = new TranslateAnimation(Animation.ABSOLUTE,0f,Animation.ABSOLUTE,0f, Animation.RELATIVE_TO_SELF,1f,Animation.RELATIVE_TO_SELF,0f);
         inAnimation.setDuration(400);
         inAnimation.setFillAfter(true);
         inAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -266,7 +266,7 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
             }
         });
 
-        outAnimation = new TranslateAnimation(Animation.ABSOLUTE,0f,Animation.ABSOLUTE,0f, 9,9f,Animation.RELATIVE_TO_SELF,1f);
+        outAnimation = new TranslateAnimation(Animation.ABSOLUTE,0f,Animation.ABSOLUTE,0f, Animation.RELATIVE_TO_SELF,0f,Animation.RELATIVE_TO_SELF,1f);
         outAnimation.setDuration(400);
         outAnimation.setFillAfter(true);
         outAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -277,6 +277,8 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
             @Override
             public void onAnimationEnd(Animation animation) {
                 isAnimation = false;
+                // out of the way once it has slid down, so it takes no more taps
+                bottomView.setVisibility(View.GONE);
             }
             @Override
             public void onAnimationRepeat(Animation animation) {
@@ -338,6 +340,7 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
                 }
                 wallList.clear();
                 wallAdapter.addAll(mFileHandler.getAllThumbList());
+                wallAdapter.notifyDataSetChanged();
 
                 if (!mFileHandler.isNoMore()) {
                     wallAdapter.setMore(R.layout.item_pick_loadmore, GridWallActivity.this);
@@ -482,6 +485,7 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
 
     @Override
     protected void onDestroy() {
+        EventManager.getInstance().removeHandler(uiHandler);
         mFileHandler.relaseFileHandler();
         MyAppManager.getInstance().finishActivity(this);
         super.onDestroy();
@@ -516,6 +520,7 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
     @Override
     public void addListReady() {
         wallAdapter.addAll(mFileHandler.getAddToThumbView());
+        wallAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -533,10 +538,10 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
     @Override
     public void thumbFileReady(int offset,String path) {
         // offset indexes wallList. The view update is handed to uiHandler, which notifies only the
-        // item at the latest thubmOffset.
+        // item at that offset, carried in the message.
         wallList.get(offset).setFileName(path);
         thubmOffset = offset;
-        uiHandler.sendEmptyMessage(THUMB_FILE_READY);
+        uiHandler.obtainMessage(THUMB_FILE_READY, offset, 0).sendToTarget();
     }
 
     @Override

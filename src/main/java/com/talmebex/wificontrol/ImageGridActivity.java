@@ -220,9 +220,12 @@ public class ImageGridActivity extends BaseActivity implements RecyclerArrayAdap
                 // EXIF is offered only once imageFileReady has marked the full image as
                 // downloaded. If loadExif fails, the list stays hidden.
                 if (pickList.get(mIndex).getImgFlag()) {
+                    hideExifView();
                     exifInfo = new ExifInfo();
                     if (exifInfo.loadExif(pickList.get(mIndex).getImgPath())) {
                         showExifView();
+                    } else {
+                        exifInfo.relase();
                     }
                 }
             }
@@ -497,7 +500,9 @@ public class ImageGridActivity extends BaseActivity implements RecyclerArrayAdap
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen always ends it, so a new launch rebuilds it from the intent index.
+        // Leaving the screen always ends it, so a new launch rebuilds it from the intent index. The
+        // shared file handler lets go of it first, before the screen below takes its callbacks.
+        mFileHandler.setListener(null);
         finish();
     }
 
@@ -518,7 +523,7 @@ public class ImageGridActivity extends BaseActivity implements RecyclerArrayAdap
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case THUMB_FILE_READY:
-                    pickerAdapter.notifyItemChanged(thubmOffset);
+                    pickerAdapter.notifyItemChanged(msg.arg1);
                     break;
                 case UPDATE_PAGER:
                     // Updates for a page that is no longer current are dropped.
@@ -541,8 +546,9 @@ public class ImageGridActivity extends BaseActivity implements RecyclerArrayAdap
 
     @Override
     public void addListReady() {
-        // Appends the thumbnails just fetched, then lets the pager recount.
+        // Appends the thumbnails just fetched, then lets the strip and the pager recount.
         pickerAdapter.addAll(mFileHandler.getAddToThumbView());
+        pickerAdapter.notifyDataSetChanged();
         mPagerAdpter.notifyDataSetChanged();
         Log.e(TAG, "addListReady");
     }
@@ -557,7 +563,7 @@ public class ImageGridActivity extends BaseActivity implements RecyclerArrayAdap
         // Stores the name, then redraws that strip item on the main thread.
         pickList.get(offset).setFileName(fileName);
         thubmOffset = offset;
-        uiHandler.sendEmptyMessage(THUMB_FILE_READY);
+        uiHandler.obtainMessage(THUMB_FILE_READY, offset, 0).sendToTarget();
     }
 
     @Override

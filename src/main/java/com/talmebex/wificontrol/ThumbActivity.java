@@ -100,6 +100,7 @@ public class ThumbActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		eventManager.removeHandler(msgHandler);
 	}
 	
 	private void addItemView(Constant.GridItemEntity gie) {

@@ -30,6 +30,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -159,7 +160,8 @@ public class ConnectTest extends CameraTestBase {
 	@Test
 	public void thumbSheetShowsEachDeliveredThumbnail() throws Exception {
 		launchConnected();
-		final ThumbActivity sheet = Robolectric.buildActivity(ThumbActivity.class).setup().get();
+		ActivityController<ThumbActivity> screen = Robolectric.buildActivity(ThumbActivity.class).setup();
+		final ThumbActivity sheet = screen.get();
 		CamService.getController().downloadThumb((1 << 4) | 2);
 		final LinearLayout grid = (LinearLayout) sheet.findViewById(R.id.img_grid_view);
 		waitFor(new Callable<Boolean>() {
@@ -171,6 +173,11 @@ public class ConnectTest extends CameraTestBase {
 		LinearLayout slot = (LinearLayout) ((LinearLayout) grid.getChildAt(0)).getChildAt(0);
 		assertNotNull(((ImageView) slot.getChildAt(0)).getDrawable());
 		assertEquals("IMG_0002.JPG", ((TextView) slot.getChildAt(1)).getText().toString());
+		// once closed, the sheet hears no more thumbnails
+		screen.pause().stop().destroy();
+		CamService.getController().downloadThumb((2 << 4) | 2);
+		idleFor(500);
+		assertNotNull(grid.getChildAt(0).findViewWithTag("item_1")); // the row's second slot stays empty
 	}
 
 	/** The controller's rule: all thirteen values, each counted once; 102 or 104 before that end the attempt. */

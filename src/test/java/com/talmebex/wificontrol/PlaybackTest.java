@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.talmebex.wificontrol.adapter.GridWallAdapter;
 import com.talmebex.wificontrol.bean.CamMedia;
+import com.talmebex.wificontrol.nativetcp.EventManager;
 import com.talmebex.wificontrol.nativetcp.NativeTcp;
 import com.talmebex.wificontrol.storage.CamFileHandler;
 import com.talmebex.wificontrol.storage.SdStorage;
@@ -25,26 +27,44 @@ import com.talmebex.wificontrol.ui.CircleProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 public class PlaybackTest extends CameraTestBase {
 
 	private GridWallActivity openWall() throws Exception {
+		return wallScreen().get();
+	}
+
+	private ActivityController<GridWallActivity> wallScreen() throws Exception {
 		MainActivity main = launchConnected();
 		click(main, R.id.btn_palyback);
 		Intent next = shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(GridWallActivity.class, next).setup().get();
+		return Robolectric.buildActivity(GridWallActivity.class, next).setup();
 	}
 
 	private static GridWallAdapter wallAdapter(GridWallActivity wall) {
 		return (GridWallAdapter) ((RecyclerView) wall.findViewById(R.id.wall_recycler_view)).getAdapter();
+	}
+
+	private static void waitForCount(final GridWallActivity wall, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return wallAdapter(wall).getCount() == count;
+			}
+		});
 	}
 
 	/** Waits until the wall holds count files, each with its thumbnail in the cache. */
@@ -112,6 +132,45 @@ public class PlaybackTest extends CameraTestBase {
 			}
 		});
 		assertTrue(new File(cardFolder, "IMG_0002.JPG").exists());
+		// select mode left: the bar slides away and takes no more taps
+		tap(wall.findViewById(R.id.wall_select_btn));
+		settle();
+		assertEquals(View.GONE, wall.findViewById(R.id.wall_bottom_view).getVisibility());
+	}
+
+	/** Each thumbnail that arrives redraws its own cell, also when several come before the screen's turn. */
+	@Test
+	public void eachArrivingThumbnailRedrawsItsCell() throws Exception {
+		GridWallActivity wall = openWall();
+		waitForWall(wall, 3);
+		idleFor(200);
+		final List<Integer> redrawn = new ArrayList<Integer>();
+		wallAdapter(wall).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+			@Override
+			public void onItemRangeChanged(int positionStart, int itemCount) {
+				redrawn.add(positionStart);
+			}
+		});
+		wall.thumbFileReady(0, "IMG_0001.JPG");
+		wall.thumbFileReady(1, "IMG_0002.JPG");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList(0, 1), redrawn);
+	}
+
+	/** Closed while thumbnails load: the file work stops, and the closed screen hears no more events. */
+	@Test
+	public void closingTheWallEndsItsWork() throws Exception {
+		ActivityController<GridWallActivity> screen = wallScreen();
+		GridWallActivity wall = screen.get();
+		waitForCount(wall, 3);
+		Field pool = CamFileHandler.class.getDeclaredField("threadPool");
+		pool.setAccessible(true);
+		ExecutorService work = (ExecutorService) pool.get(CamFileHandler.getInstance());
+		screen.pause().stop().destroy();
+		assertTrue(work.awaitTermination(2, TimeUnit.SECONDS));
+		EventManager.getInstance().callback(215, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, wall.findViewById(R.id.wall_wait_view).getVisibility());
 	}
 
 	private ImageGridActivity openImage(GridWallActivity wall, int position) {

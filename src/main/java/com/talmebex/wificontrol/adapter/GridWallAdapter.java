@@ -126,8 +126,11 @@ public class GridWallAdapter extends RecyclerArrayAdapter<CamMedia>{
 					Bitmap _bitmap = Bitmap.createBitmap(source, 0, 0,
 							bWidth, bHeight, _matrix, true);
 					// Picasso's Transformation contract requires recycling the source when a new
-					// bitmap is returned.
-					source.recycle();
+					// bitmap is returned. At a width of 80 the scale is 1 and createBitmap returns the
+					// source itself, which must stay usable.
+					if (_bitmap != source) {
+						source.recycle();
+					}
 
 					return _bitmap;
 				}

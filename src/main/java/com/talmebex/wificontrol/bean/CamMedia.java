@@ -58,7 +58,7 @@ public class CamMedia {
     public String getThumbPath(){
         return thumbPath;
     }
-    public void setImgPath(){
+    public void setImgPath(String imgPath){
         this.imgPath=imgPath;
     }
     public String getImgPath(){

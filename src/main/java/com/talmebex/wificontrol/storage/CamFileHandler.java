@@ -31,10 +31,11 @@ public class CamFileHandler {
     private ArrayList<CamMedia> addToThumbView = null; // 本次添加到视图的数据
     private ArrayList<CamMedia> thumbList = null; // 全部数据
     private int mOffset = 0;   // 文件列表缩略图索引
+    private volatile CamMedia thumbMedia;   // the entry the running ThumbFileThread fills
     private int 	downloadOffset;	
     private int downloadFlag = -1;   // 保存列表缩略图索引
-    private boolean threadWait = false;
-    private boolean downloadWait = false;
+    private volatile boolean threadWait = false;
+    private volatile boolean downloadWait = false;
 
     private FileListener cb = null;
 
@@ -92,9 +93,10 @@ public class CamFileHandler {
 
     /**
      * Pending commands (thumbnails, deletes) always go before image downloads. If both lists are
-     * empty the chain stops until new work is queued.
+     * empty the chain stops until new work is queued. The lists are shared by the main thread and
+     * the worker, so every method that touches them holds this object's lock.
      */
-    private void executeList() {
+    private synchronized void executeList() {
         if (commandList.size() > 0) {
             threadPool.execute(commandList.removeFirst());
         } else {
@@ -110,10 +112,11 @@ public class CamFileHandler {
 
     /**
      * The reply to getThumbList arrives as message 214, which sets iterator. Until then getThumb()
-     * must not be called.
+     * must not be called. Thumbnails still queued for the previous listing are dropped.
      */
-    public void syncThumbList(int type) {
+    public synchronized void syncThumbList(int type) {
         mOffset=0;
+        commandList.clear();
         if (thumbList == null) {
             thumbList = new ArrayList<CamMedia>();
     	}
@@ -125,9 +128,9 @@ public class CamFileHandler {
 
     /**
      * Pages up to size indices from the camera list into thumbList. Every entry gets one
-     * ThumbFileThread, and those threads fill entries in order starting at mOffset.
+     * ThumbFileThread, which fills that entry.
      */
-    public void getThumb(int size) {
+    public synchronized void getThumb(int size) {
         if (!iterator.hasNext()) {  // 文件已加载完
             if (cb != null) {
                 cb.noMoreFile();
@@ -168,7 +171,7 @@ public class CamFileHandler {
                 cb.addListReady();
             }
             for (i = 0; i <  addToThumbView.size(); i++) {
-                commandList.add(new ThumbFileThread(addToThumbView.get(i).getFileIndex()));
+                commandList.add(new ThumbFileThread(addToThumbView.get(i)));
             }
 
             executeList();
@@ -178,7 +181,7 @@ public class CamFileHandler {
     /**
      * A repeated request for the same position is ignored.
      */
-    public void getImage(int listIndex) {
+    public synchronized void getImage(int listIndex) {
         if (downloadFlag != listIndex) {
             downloadFlag = listIndex;
             CamMedia    camMedia = thumbList.get(listIndex);
@@ -230,7 +233,7 @@ public class CamFileHandler {
      * Each position is read against thumbList after the earlier removals, because every remove
      * shifts later entries down by one.
      */
-    public void deleteImageFile(LinkedList<Integer> deleteList) {
+    public synchronized void deleteImageFile(LinkedList<Integer> deleteList) {
 		if (deleteList.size() == 0) {
 			return;
 		}
@@ -241,20 +244,25 @@ public class CamFileHandler {
            commandList.addFirst(new DeleteThread(thumbList.get(offset).getFileIndex()));
             // offset is an int, so this removes by position, not by value.
             thumbList.remove(offset);
-            // Keeps mOffset on the same next entry only when the deleted positions lie below it.
-            mOffset--;
+            // Keeps mOffset on the same entry when the deleted position lies below it.
+            if (offset < mOffset) {
+                mOffset--;
+            }
 		}
 		executeList();
 	}
 
     /**
-     * After shutdown, tasks already queued still run.
+     * Pending work is dropped, and a worker waiting for a camera reply, which can no longer
+     * arrive, is interrupted.
      */
-    public void relaseFileHandler() {
+    public synchronized void relaseFileHandler() {
         mms.disconnect();
         isListReady = false;
         EventManager.getInstance().removeHandler(downloadHandler);
-        threadPool.shutdown();
+        commandList.clear();
+        downloadList.clear();
+        threadPool.shutdownNow();
         threadPool = null;
         fileHandler = null;
     }
@@ -312,8 +320,8 @@ public class CamFileHandler {
                 String fileName = temp_bundle.getString("str_key");
                 long fileSize = temp_bundle.getLong("data_key");
                 // The name and size belong to the entry the running ThumbFileThread is waiting on.
-                thumbList.get(mOffset).setFileName(fileName);
-                thumbList.get(mOffset).setFileSize(fileSize);
+                thumbMedia.setFileName(fileName);
+                thumbMedia.setFileSize(fileSize);
                 threadWait = false;
                 Log.d(TAG, "fileName = " + fileName);
                 Log.d(TAG, "fileSize = " + Long.toHexString(fileSize));
@@ -416,16 +424,24 @@ public class CamFileHandler {
 
     class ThumbFileThread extends Thread {
 	private int	index;
+	private CamMedia	camMedia;
 
-        public ThumbFileThread(int index) {
-            this.index = index;
+        public ThumbFileThread(CamMedia camMedia) {
+            this.index = camMedia.getFileIndex();
+            this.camMedia = camMedia;
         }
             
         /**
-         * Uses mOffset, not index, to find the thumbList entry. This only holds while thumbnails
-         * finish in the order they were added.
+         * Fills its own entry, and reports it at the entry's place in thumbList now, mOffset, since
+         * deletes move the entries. An entry deleted before its turn is skipped.
          */
         public void run() {
+            mOffset = thumbList.indexOf(camMedia);
+            if (mOffset < 0) {
+                executeList();
+                return;
+            }
+            thumbMedia = camMedia;
             threadWait = true;
             mController.getThumbFileName(index);
             while (threadWait) {
@@ -433,11 +449,13 @@ public class CamFileHandler {
 					Thread.sleep(1);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// kept, so the wait for the thumbnail below ends too
+					Thread.currentThread().interrupt();
 					break;
 				}
 			}
             // The file name from reply 216 is needed first; the thumbnail cache is keyed by it.
-            if (!mStorage.isThumbFileExist(thumbList.get(mOffset).getFileName())) {
+            if (!mStorage.isThumbFileExist(camMedia.getFileName())) {
                 threadWait = true;
                 mController.downloadThumb(index);
                 Log.d(TAG, "downloadThumb index = " + Integer.toHexString(index));
@@ -449,15 +467,16 @@ public class CamFileHandler {
 						break;
 					}
                 }
-                if (cb != null) {
-                    cb.thumbFileReady(mOffset,thumbList.get(mOffset).getFileName());
+                // A delete while this ran may have moved the entry, or removed it.
+                if (cb != null && (mOffset = thumbList.indexOf(camMedia)) >= 0) {
+                    cb.thumbFileReady(mOffset,camMedia.getFileName());
                 }
             } else {    // 缩略图文件已存在的情况下
-                if (cb != null) {
-                    cb.thumbFileReady(mOffset,thumbList.get(mOffset).getFileName());
+                if (cb != null && (mOffset = thumbList.indexOf(camMedia)) >= 0) {
+                    cb.thumbFileReady(mOffset,camMedia.getFileName());
                 }
             }
-            // Moves on to the entry for the next queued thumbnail.
+            // Past the entry just filled; the next task finds its own.
             mOffset++;
             executeList();
         }

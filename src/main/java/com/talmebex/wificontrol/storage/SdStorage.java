@@ -32,7 +32,8 @@ public class SdStorage {
     }
 
     /**
-     * Only meaningful when external storage is mounted; otherwise sdDir stays null.
+     * Only meaningful when external storage is mounted; otherwise there is no path and null is
+     * returned.
      */
     public String getSDPath() {
         File sdDir = null;
@@ -41,8 +42,8 @@ public class SdStorage {
         if (sdCardExist) {
             sdDir = Environment.getExternalStorageDirectory(); // 获取根目录
         }
-        Log.d(TAG, sdDir.toString());
-        return sdDir.toString();
+        Log.d(TAG, String.valueOf(sdDir));
+        return sdDir == null ? null : sdDir.toString();
 
     }
 
