@@ -299,8 +299,7 @@ public class CamController {
 	}
 	
 	/**
-	 * Gates almost every command below. It stays true after a disconnect until tryToConnect clears
-	 * the mask.
+	 * Gates almost every command below. A disconnect or tryToConnect clears the mask.
 	 */
 	public boolean checkConnect() {
 		Log.d(TAG, "mark = " + Integer.toHexString(mark));
@@ -356,6 +355,7 @@ public class CamController {
 	private void camDisconnected() {
 		EventManager.getInstance().removeHandler(disConnectHandler);
 		isConnected = false;
+		mark = 0;
 		MyAppManager.getInstance().finishAllActivity();
 	}
 	

@@ -71,6 +71,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private TextView userGuideText;
 	private boolean recordFlag = false;
 	private boolean saveLiveFlag = false;
+	private boolean isBound = false;
+	private boolean liveOnPause = false;
 	private boolean focusBusy = false;
 
 	private final int UPDATE_REC_TIME_VIEW = 1000;
@@ -1714,7 +1716,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		Intent intent = new Intent();
 		intent.setClass(app, CamService.class);
 		app.startService(intent);
-		app.bindService(intent, mServiceConnection, BIND_AUTO_CREATE);
+		isBound = app.bindService(intent, mServiceConnection, BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -1786,6 +1788,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			{
 				EventManager.getInstance().addHandler(msgHandler);
 				updateLiveView(mSettings.getLiveState());
+				// onPause closed live view, and its close event may not have been heard: it opens
+				// again as it was.
+				if (liveOnPause)
+				{
+					liveOnPause = false;
+					openLive();
+				}
 			}
 			else
 			{
@@ -1803,9 +1812,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		super.onPause();
 		// Mirrors onResume: event handling stops and live view is closed whenever the activity
 		// leaves the foreground.
-		if (CamService.isCamServiceStart() && mController.isConnected())
+		if (CamService.isCamServiceStart() && mController != null && mController.isConnected())
 		{
 			EventManager.getInstance().removeHandler(msgHandler);
+			liveOnPause = mSettings.getLiveState();
 			closeLiveOnpause();
 		}
 		EventManager.getInstance().removeHandler(connectHandler);
@@ -1815,6 +1825,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		// the started service keeps running; only this screen's binding ends
+		if (isBound)
+		{
+			MyApplication.getInstance().unbindService(mServiceConnection);
+		}
 	}
 
 	@Override

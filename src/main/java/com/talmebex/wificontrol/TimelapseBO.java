@@ -203,6 +203,7 @@ public class TimelapseBO {
 				exposureTime = shutter.getTime ();
 			}
 		}
+		isShort = false;
 		// 如果第一次准备时间为0，直接开始拍照
 		if (startShortTime <= 0) {
 			if (isBulbMode) {
@@ -213,7 +214,8 @@ public class TimelapseBO {
 			}
 			isShort = true;
 		}
-		// Reset before the timer starts, so the first HAVE_SHORT reports 1.
+		// Reset before the timer starts, so the first HAVE_SHORT reports 1 and a frame left open by
+		// a stopped run does not count as this run's first exposure.
 		haveShort = 0;
 		startTimelpaseTimer ();
 	}

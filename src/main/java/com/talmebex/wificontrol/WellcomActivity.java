@@ -37,6 +37,7 @@ public class WellcomActivity extends BaseActivity {
 	private int				PERMISSION_REQUEST						;
 
 	private CamController	mController;
+	private boolean			isBound;
 	private Context			mContext;
 	private MyWifiManager	mWifi;
 
@@ -137,7 +138,8 @@ public class WellcomActivity extends BaseActivity {
 		refreshBtn.setOnClickListener (new View.OnClickListener () {
 			@Override
 			public void onClick (View arg0) {
-				if (checkWifiState ()) {
+				// Before the binding answers there is no controller; it then connects by itself.
+				if (mController != null && checkWifiState ()) {
 					connect ();
 				}
 			}
@@ -166,7 +168,7 @@ public class WellcomActivity extends BaseActivity {
 		// Started before binding, and bound through the application context, so the service is not
 		// tied to this activity's binding alone.
 		app.startService (intent);
-		app.bindService (intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+		isBound = app.bindService (intent, mServiceConnection, Context.BIND_AUTO_CREATE);
 		
 	}
 
@@ -216,6 +218,9 @@ public class WellcomActivity extends BaseActivity {
 	protected void onDestroy () {
 		super.onDestroy ();
 		EventManager.getInstance ().removeHandler (connetHandler);
+		if (isBound) {
+			MyApplication.getInstance ().unbindService (mServiceConnection);
+		}
 		// Destroying this screen exits the whole app.
 		MyAppManager.getInstance ().AppExit ();
 	}

@@ -180,6 +180,13 @@ public class ConnectTest extends CameraTestBase {
 		assertNotNull(grid.getChildAt(0).findViewWithTag("item_1")); // the row's second slot stays empty
 	}
 
+	/** A second main screen left before its binding has answered. */
+	@Test
+	public void mainScreenLeftBeforeItsBindingAnswers() throws Exception {
+		launchConnected();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+	}
+
 	/** The controller's rule: all thirteen values, each counted once; 102 or 104 before that end the attempt. */
 	@Test
 	public void readinessNeedsAllThirteenValues() throws Exception {

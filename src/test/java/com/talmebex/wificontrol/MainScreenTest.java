@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,8 @@ import com.talmebex.wificontrol.ui.GridLineView;
 import com.talmebex.wificontrol.ui.MyImageButton;
 import com.talmebex.wificontrol.ui.MySingleImageButton;
 import com.talmebex.wificontrol.ui.TimelapseFragmentDialog;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +179,25 @@ public class MainScreenTest extends CameraTestBase {
 		});
 		assertEquals(View.GONE, surface.getVisibility());
 		assertNotNull(camera.awaitCommand(NativeTcp.CMD_STOP_LIVE, 1000));
+	}
+
+	/** Live view closes while another screen is over the main one, and opens again on return. */
+	@Test
+	public void liveViewReopensOnReturn() throws Exception {
+		final MainActivity main = launchConnected();
+		openLive(main);
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(main);
+		assertNotNull(camera.awaitCommand(NativeTcp.CMD_STOP_LIVE, 5000));
+		idleFor(300);
+		host.callActivityOnResume(main);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return camera.count(NativeTcp.CMD_START_LIVE) == 2 && !main.isWaitShow();
+			}
+		});
+		assertTrue(((MyImageButton) main.findViewById(R.id.btn_live)).isSelectd());
 	}
 
 	@Test

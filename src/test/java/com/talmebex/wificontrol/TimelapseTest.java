@@ -5,6 +5,7 @@ import static com.talmebex.wificontrol.ConnectTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import com.talmebex.wificontrol.nativetcp.EventManager;
 import com.talmebex.wificontrol.nativetcp.NativeTcp;
 import com.talmebex.wificontrol.storage.SettingsPreference;
 import com.talmebex.wificontrol.ui.TimelapseFragmentDialog;
+import com.talmebex.wificontrol.ui.TimelapseFrame;
+import com.talmebex.wificontrol.ui.TimelapseInterval;
 import com.talmebex.wificontrol.utils.MyMath;
 
 import org.junit.Test;
@@ -149,6 +152,78 @@ public class TimelapseTest extends CameraTestBase {
 		assertEquals(5000, timelapse.getRemainTime());
 		timelapse.stopTimelapseCapture();
 		assertFalse(timelapse.isRuning());
+	}
+
+	/** A run stopped during its exposure leaves nothing behind: the next one fires its first frame after the self-timer. */
+	@Test
+	public void nextRunFiresItsFirstFrame() throws Exception {
+		launchConnected();
+		SettingsPreference settings = SettingsPreference.getSettingsInstance();
+		settings.setSelftime(0);
+		settings.setFrameNum(1);
+		final TimelapseBO timelapse = TimelapseBO.getInstance();
+		timelapse.startTimelapseCapture();
+		timelapse.stopTimelapseCapture();
+		settings.setSelftime(2000);
+		timelapse.startTimelapseCapture();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !timelapse.isRuning();
+			}
+		});
+		assertNotNull(camera.awaitCommand(NativeTcp.CMD_SNP_SHORT, 1000));
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return camera.count(NativeTcp.CMD_SNP_SHORT) == 2;
+			}
+		});
+	}
+
+	/** A run that ended while the dialog was closed: reopened, its button starts the next run. */
+	@Test
+	public void dialogStartsAgainAfterARunEndedWhileClosed() throws Exception {
+		MainActivity main = launchConnected();
+		SettingsPreference settings = SettingsPreference.getSettingsInstance();
+		settings.setSelftime(0);
+		settings.setInterval(1000);
+		settings.setFrameNum(1);
+		click(main, R.id.btn_timelapse);
+		tap(dialogView(R.id.timelapse_start_btn));
+		TimelapseFragmentDialog.getInstance().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !TimelapseBO.getInstance().isRuning();
+			}
+		});
+		click(main, R.id.btn_timelapse);
+		tap(dialogView(R.id.timelapse_start_btn));
+		assertTrue(TimelapseBO.getInstance().isRuning());
+	}
+
+	/** The dialog's pages are built anew for a new main screen. */
+	@Test
+	public void pagesBelongToTheScreenThatShowsThem() throws Exception {
+		MainActivity first = launchConnected();
+		click(first, R.id.btn_timelapse);
+		tap(dialogView(R.id.timelapse_interval));
+		TimelapseFragmentDialog.getInstance().dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		first.finish();
+		final MainActivity second = launch(MainActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return second.findViewById(R.id.btn_timelapse).hasOnClickListeners();
+			}
+		});
+		click(second, R.id.btn_timelapse);
+		assertSame(second, TimelapseFrame.getInstance().getView().getContext());
+		tap(dialogView(R.id.timelapse_interval));
+		assertSame(second, TimelapseInterval.getInstance().getView().getContext());
 	}
 
 	/** Bulb needs a model that has it and a bulb shutter (or maker 1's bulb mode); a bulb frame opens and closes an exposure. */

@@ -26,11 +26,11 @@ public class CircleProgressBar extends View {
 	private RectF oval;
 
 	public CircleProgressBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
-	 * Only this constructor sets mContext, oval and paint, which onDraw uses.
+	 * Sets mContext, oval and paint, which onDraw uses.
 	 */
 	public CircleProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -138,12 +138,13 @@ public class CircleProgressBar extends View {
 		if (progress < 0) {
 			this.progress = 0;
 		}
-		this.postInvalidate();
 		if (progress > maxProgress) {
 			this.progress = maxProgress;
 		} else if (progress >= 0) {
 			this.progress = progress;
 		}
+		// after the value is written, so the redraw shows it
+		this.postInvalidate();
 
 	}
 }

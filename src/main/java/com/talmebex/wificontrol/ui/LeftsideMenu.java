@@ -403,6 +403,7 @@ public class LeftsideMenu {
 						v.setBackgroundResource(R.drawable.sidemenu_btn_selected_bg);
 						break;
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:
 						v.setBackgroundResource(R.drawable.sidemenu_btn_bg);
 						break;
 					default:

@@ -85,9 +85,10 @@ public class MyHistogramView extends View {
 				
 				max = new int[NUMBER_COLOURS];
 				colourBins = new int[NUMBER_COLOURS][SIZE];
-				// 数据的初始化
+				// 数据的初始化; the new arrays hold no style's result any more
 				for (int j = 0; j < NUMBER_COLOURS; j++) {
 					max[j] = 0;
+					loaded[j] = false;
 					for (int i = 0; i < SIZE; i++) {
 						colourBins[j][i] = 0;
 					}
@@ -225,7 +226,7 @@ public class MyHistogramView extends View {
 				path.lineTo((int)(i * myUnit * offset + left), height);
 				path.lineTo((int)(i * myUnit * offset + left), height - topheight);
 			}
-			path.lineTo((int)(SIZE * myUnit * offset), height);
+			path.lineTo((int)(SIZE * myUnit * offset + left), height);
 			canvas.drawPath(path, paint);
 			
 			Log.e(TAG, "onDraw");

@@ -84,7 +84,8 @@ public class RoundnessButton extends View implements View.OnClickListener,
 				mCircle);
 		canvas.save();
 		// 画字
-		canvas.drawText("1", 
+		// the caller's label; "1" until one is set
+		canvas.drawText(mText != null ? mText : "1", 
 				(width - 9) / 2, 
 				(width - 9) / 2, 
 				textView);
@@ -108,7 +109,8 @@ public class RoundnessButton extends View implements View.OnClickListener,
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// Press shows the fill at alpha 120 until the finger lifts.
+			// Press shows the fill at alpha 120 until the finger lifts; a fade still running stops.
+			count = 0;
 			mCircle.setAlpha(120);
 			onUp = false;
 			invalidate();
@@ -127,6 +129,7 @@ public class RoundnessButton extends View implements View.OnClickListener,
 
 	public void setText(String str){
 		this.mText = str;
+		invalidate();
 	}
 
 	public void setCallback(onClickListener clickCallback) {

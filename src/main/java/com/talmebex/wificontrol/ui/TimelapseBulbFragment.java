@@ -42,9 +42,9 @@ public class TimelapseBulbFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // The view is inflated only once. Later calls reuse it, so the saved bulb time is read
-        // into the wheels only on first creation.
-        if (view == null) {
+        // The view is inflated only once for each screen. Later calls reuse it, so the saved bulb
+        // time is read into the wheels only on its first creation there.
+        if (view == null || view.getContext() != inflater.getContext()) {
             view = inflater.inflate(R.layout.item_bulb, container, false);
 
             hour = (WheelView) view.findViewById(R.id.timelapse_bulb_hour);

@@ -249,7 +249,9 @@ public class TimelapseFragmentDialog extends DialogFragment {
         buttons[3] = bulb;
 
 
-        // Idle defaults, overwritten below if a capture is already running.
+        // Idle defaults, overwritten below if a capture is already running. A capture that ended
+        // while the dialog was closed left isPresss set, as 602 was not heard.
+        isPresss = false;
         capCount.setText("0/" + mSettings.getFrameNum());
         capDelayTime.setText("");
         capState.setText("");

@@ -45,8 +45,9 @@ public class TimelapseFrame extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // Inflated only once. On later calls the wheels are not re-read from the stored count.
-        if (view == null) {
+        // Inflated only once for each screen. On later calls the wheels are not re-read from the
+        // stored count.
+        if (view == null || view.getContext() != inflater.getContext()) {
             view = inflater.inflate(R.layout.item_frame, container, false);
 
             num1 = (WheelView) view.findViewById(R.id.timelapse_frame1);

@@ -42,9 +42,9 @@ public class TimelapseSlefTimeFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // Inflated only once, so the stored self-timer is loaded into the wheels only on first
-        // creation.
-        if (view == null) {
+        // Inflated only once for each screen, so the stored self-timer is loaded into the wheels only
+        // on its first creation there.
+        if (view == null || view.getContext() != inflater.getContext()) {
             view = inflater.inflate(R.layout.item_selftime, container, false);
 
             hour = (WheelView) view.findViewById(R.id.timelapse_self_hour);

@@ -1,6 +1,7 @@
 package com.talmebex.wificontrol.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,12 +30,16 @@ public class ControlsTest {
 	private final AttributeSet attrs = Robolectric.buildAttributeSet().build();
 
 	private static int centre(View view) {
+		return drawn(view).getPixel(50, 50);
+	}
+
+	private static Bitmap drawn(View view) {
 		view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
 		view.layout(0, 0, 100, 100);
 		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		return bitmap.getPixel(50, 50);
+		return bitmap;
 	}
 
 	@Test
@@ -79,5 +84,34 @@ public class ControlsTest {
 		long now = SystemClock.uptimeMillis();
 		round.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		assertTrue(Color.alpha(centre(round)) > 0);
+		// a label that is set is the one drawn
+		RoundnessButton labelled = new RoundnessButton(activity, attrs);
+		labelled.setText("8");
+		assertFalse(drawn(labelled).sameAs(drawn(new RoundnessButton(activity, attrs))));
+	}
+
+	/** The download circle made in code draws its ring. */
+	@Test
+	public void progressCircleMadeInCodeDraws() {
+		CircleProgressBar bar = new CircleProgressBar(activity);
+		bar.setProgress(50);
+		assertEquals(Color.WHITE, drawn(bar).getPixel(50, 3) | 0xFF000000);
+	}
+
+	/** A histogram switched to another channel and back still shows the first one's bars. */
+	@Test
+	public void histogramKeepsEachChannelAcrossSwitches() {
+		Bitmap levels = Bitmap.createBitmap(256, 1, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 256; x++)
+			levels.setPixel(x, 0, Color.rgb(x, 0, 0));
+		MyHistogramView histogram = new MyHistogramView(activity);
+		histogram.setImage(levels);
+		histogram.setStyle(MyHistogramView.STYLE_RGB_RED);
+		histogram.draw();
+		histogram.setStyle(MyHistogramView.STYLE_RGB_GREEN);
+		histogram.draw();
+		histogram.setStyle(MyHistogramView.STYLE_RGB_RED);
+		histogram.draw();
+		assertEquals(Color.RED, centre(histogram));
 	}
 }
