@@ -76,7 +76,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private boolean focusBusy = false;
 
 	private final int UPDATE_REC_TIME_VIEW = 1000;
-	private Timer focusTimer = null;
+	private volatile Timer focusTimer = null;
 	private int recCount = 0;
 	private int pressFlag = 0;
 	private final int LIVE_PRESS = 1;
@@ -952,7 +952,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		dialog.show(getFragmentManager(), "");
 	}
 
-	private void startFocusTimer()
+	private synchronized void startFocusTimer()
 	{
 		// Cancelling the previous timer leaves at most one pending focus timeout. Timer(true) runs
 		// it on a daemon thread.
@@ -963,7 +963,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		focusTimer.schedule(new FocusTimerTask(), FOCUS_TIME);
 	}
 	
-	private void stopFocusTimer()
+	private synchronized void stopFocusTimer()
 	{
 		if (focusTimer != null)
 			focusTimer.cancel();
@@ -2418,14 +2418,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	 */
 	class FocusTimerTask extends TimerTask
 	{
+		// the timer this task was scheduled on, made just before it on the main thread
+		private final Timer timer = focusTimer;
 
 		@Override
 		public void run()
 		{
 			msgHandler.sendEmptyMessage(CLEAR_FOCUS_VIEW);
 			mController.stopFocus();
-			focusTimer.cancel();
-			focusTimer = null;
+			// under the lock of start and stop, and only while no newer focus has replaced it
+			synchronized (MainActivity.this)
+			{
+				timer.cancel();
+				if (focusTimer == timer)
+				{
+					focusTimer = null;
+				}
+			}
 		}
 
 	}

@@ -203,6 +203,7 @@ public class TimelapseBO {
 				exposureTime = shutter.getTime ();
 			}
 		}
+		// A frame left open by a stopped run is not this run's first exposure.
 		isShort = false;
 		// 如果第一次准备时间为0，直接开始拍照
 		if (startShortTime <= 0) {
@@ -214,13 +215,12 @@ public class TimelapseBO {
 			}
 			isShort = true;
 		}
-		// Reset before the timer starts, so the first HAVE_SHORT reports 1 and a frame left open by
-		// a stopped run does not count as this run's first exposure.
+		// Reset before the timer starts, so the first HAVE_SHORT reports 1.
 		haveShort = 0;
 		startTimelpaseTimer ();
 	}
 	
-	public void stopTimelapseCapture () {
+	public synchronized void stopTimelapseCapture () {
 		stopTimelpaseTimer ();	
 		// bulbShutterFlag is true only while a bulb exposure is open, so stopBulb is sent only
 		// then.
@@ -264,8 +264,14 @@ public class TimelapseBO {
 				// !isShort keeps the shutter from firing twice for one frame.
 				if (startShortTime <= 0 && !isShort) {
 					if (isBulbMode) {
-						mController.startBulb ();
-						bulbShutterFlag = true;
+						// Under the lock that stop holds: a stop either sees this exposure open or
+						// comes first and keeps it shut.
+						synchronized (TimelapseBO.this) {
+							if (isRuning) {
+								mController.startBulb ();
+								bulbShutterFlag = true;
+							}
+						}
 					} else {
 						mController.takePic ();
 					}

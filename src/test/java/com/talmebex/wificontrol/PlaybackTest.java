@@ -173,6 +173,45 @@ public class PlaybackTest extends CameraTestBase {
 		assertEquals(View.GONE, wall.findViewById(R.id.wall_wait_view).getVisibility());
 	}
 
+	/** Each cell holds its own file's name, in the card's order less the deleted numbers. */
+	private static void assertNames(GridWallActivity wall, int... numbers) {
+		for (int i = 0; i < numbers.length; i++)
+			assertEquals(String.format("IMG_%04d.JPG", numbers[i]), wallAdapter(wall).getItem(i).getFileName());
+	}
+
+	/**
+	 * The other card chosen while the first one's thumbnails load; pressed at once, before the
+	 * camera's answers for those thumbnails are handled.
+	 */
+	@Test
+	public void otherCardWhileThumbnailsLoad() throws Exception {
+		startCamera(1, 0x23);
+		GridWallActivity wall = openWall();
+		tap(wall.findViewById(R.id.wall_cf_view));
+		waitForCount(wall, 3);
+		wall.onBackPressed();
+		wall.findViewById(R.id.wall_sd_view).performClick();
+		waitForWall(wall, 3);
+		assertNames(wall, 1, 2, 3);
+	}
+
+	/**
+	 * A file deleted before its thumbnail came: the others keep their own names. Long-pressed as
+	 * soon as the files are listed, through the wall's own listener, before a layout lets the
+	 * thumbnails catch up.
+	 */
+	@Test
+	public void deleteWhileThumbnailsLoad() throws Exception {
+		makeCard(cardFolder, 12);
+		GridWallActivity wall = openWall();
+		waitForCount(wall, 12);
+		wall.new GridWallItemLongClickListener().onItemClick(11);
+		wall.findViewById(R.id.wall_del_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_yes_btn).performClick();
+		waitForWall(wall, 11);
+		assertNames(wall, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11);
+	}
+
 	private ImageGridActivity openImage(GridWallActivity wall, int position) {
 		tap(item(wall, position));
 		Intent next = shadowOf(wall).getNextStartedActivity();
