@@ -40,16 +40,16 @@ final class LoopTimerTask extends TimerTask {
 			loopView.handler.sendEmptyMessage(2000);
 		} else {
 			// The step is velocity/100, truncated: 2000 gives 20, and 150 gives 1.
-			int i = (int) (((float) 10 * velocity) / 1000F);
+			int i = (int) ((10F * velocity) / 1000F);
 			loopView.totalScrollY = loopView.totalScrollY - i;
 			if (!loopView.isLoop) {
 				// Without looping, the scroll is clamped to the end bounds and velocity is set to
 				// ±40. That decays to 20, so the next run ends the fling.
-				if (loopView.totalScrollY <= (int) ((float) (-loopView.positon) * (loopView.l * loopView.h))) {
+				if (loopView.totalScrollY <= (int) ((-loopView.positon) * (loopView.lineSpacingMultiplier * loopView.textHeight))) {
 					velocity = 40F;
-					loopView.totalScrollY = (int) ((float) (-loopView.positon) * (loopView.l * loopView.h));
-				} else if (loopView.totalScrollY >= (int) ((float) ((-loopView.positon) + (-1) + loopView.arrayList.size()) * (loopView.l * loopView.h))) {
-					loopView.totalScrollY = (int) ((float) ((-loopView.positon) + (-1) + loopView.arrayList.size()) * (loopView.l * loopView.h));
+					loopView.totalScrollY = (int) ((-loopView.positon) * (loopView.lineSpacingMultiplier * loopView.textHeight));
+				} else if (loopView.totalScrollY >= (int) (((-loopView.positon) + (-1) + loopView.arrayList.size()) * (loopView.lineSpacingMultiplier * loopView.textHeight))) {
+					loopView.totalScrollY = (int) (((-loopView.positon) + (-1) + loopView.arrayList.size()) * (loopView.lineSpacingMultiplier * loopView.textHeight));
 					velocity = -40F;
 				}
 			}

@@ -17,14 +17,14 @@ import java.util.Timer;
 /**
  * One wheel column: its items drawn one under another with the selected one in the middle. A drag
  * scrolls it, a fling runs LoopTimerTask, a release settles on the nearest item and reports it to
- * the LoopListener. totalScrollY is the scroll from the item at positon, l x h pixels an item.
+ * the LoopListener. totalScrollY is the scroll from the item at positon, itemHeight() pixels an item.
  */
 public class LoopView extends View {
 	private static final int VISIBLE_ITEMS = 5;
 
-	/** An item is l times the text height h high. */
-	float l = 2.0F;
-	int h;
+	/** An item is lineSpacingMultiplier times the text height high. */
+	float lineSpacingMultiplier = 2.0F;
+	int textHeight;
 	int totalScrollY = 0;
 	boolean isLoop = false;
 	int positon = 0;
@@ -53,7 +53,7 @@ public class LoopView extends View {
 		paintCenter = new Paint(paintOuter);
 		paintCenter.setColor(Color.WHITE);
 		Paint.FontMetrics metrics = paintOuter.getFontMetrics();
-		h = (int) Math.ceil(Math.max(metrics.descent - metrics.ascent, textSize));
+		textHeight = (int) Math.ceil(Math.max(metrics.descent - metrics.ascent, textSize));
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {
@@ -90,7 +90,7 @@ public class LoopView extends View {
 	}
 
 	private float itemHeight() {
-		return l * h;
+		return lineSpacingMultiplier * textHeight;
 	}
 
 	public void setArrayList(List<String> list) {
@@ -123,7 +123,7 @@ public class LoopView extends View {
 	}
 
 	/** Message 2000: settles on the nearest item, then reports it (message 3000). */
-	static void b(LoopView view) {
+	static void settle(LoopView view) {
 		view.flinging = false;
 		view.mTimer = null;
 		int steps = Math.round(view.totalScrollY / view.itemHeight());
@@ -133,7 +133,7 @@ public class LoopView extends View {
 	}
 
 	/** Message 3000: hands the settled item to the listener. */
-	void c() {
+	void notifyItemSelected() {
 		if (loopListener != null && !arrayList.isEmpty()) {
 			loopListener.onItemSelect(getSelectItem(this));
 		}
@@ -184,9 +184,9 @@ public class LoopView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = h * 3;
+		int width = textHeight * 3;
 		for (String item : arrayList) {
-			width = Math.max(width, (int) paintCenter.measureText(item) + h * 2);
+			width = Math.max(width, (int) paintCenter.measureText(item) + textHeight * 2);
 		}
 		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
 				resolveSize((int) (itemHeight() * VISIBLE_ITEMS), heightMeasureSpec));

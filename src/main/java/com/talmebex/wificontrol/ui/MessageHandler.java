@@ -18,9 +18,9 @@ final class MessageHandler extends Handler {
 			loopView.invalidate();
 		}
 		if (msg.what == 2000) {
-			LoopView.b(loopView);
+			LoopView.settle(loopView);
 		} else if (msg.what == 3000) {
-			loopView.c();
+			loopView.notifyItemSelected();
 		}
 		super.handleMessage(msg);
 	}

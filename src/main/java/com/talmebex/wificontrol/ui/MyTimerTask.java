@@ -25,7 +25,7 @@ final class MyTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		if (distance == 2.147484E+009F) {
-			distance = (targetIndex - LoopView.getSelectItem(loopView)) * loopView.l * loopView.h;
+			distance = (targetIndex - LoopView.getSelectItem(loopView)) * loopView.lineSpacingMultiplier * loopView.textHeight;
 			if (targetIndex > LoopView.getSelectItem(loopView))
 				speed = -1000F;
 			else
@@ -38,12 +38,10 @@ final class MyTimerTask extends TimerTask {
 		} else {
 			// Each tick moves 10 px toward the target (10 * 1000 / 1000); the last step is cut to
 			// the remaining distance.
-			int i = (int) ((10F * speed) / 1000F);
-			int k = i;
-			if (Math.abs(distance) < Math.abs(i))
+			int k = (int) ((10F * speed) / 1000F);
+			if (Math.abs(distance) < Math.abs(k))
 				k = (int) (-distance);
-			LoopView loopview = loopView;
-			loopview.totalScrollY -= k;
+			loopView.totalScrollY -= k;
 			distance = distance + k;
 			loopView.handler.sendEmptyMessage(1000);
 		}

@@ -38,7 +38,7 @@ public class LoopViewTest {
 	public void settlesOnTheNearestItem() {
 		int[] selected = { -1 };
 		LoopView view = wheel(false, selected);
-		float item = view.l * view.h;
+		float item = view.lineSpacingMultiplier * view.textHeight;
 		CameraTestBase.drag(view, item * 1.4f);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, selected[0]);
@@ -49,7 +49,7 @@ public class LoopViewTest {
 	public void wrapsWhenItLoops() {
 		int[] selected = { -1 };
 		LoopView view = wheel(true, selected);
-		CameraTestBase.drag(view, -view.l * view.h * 2);
+		CameraTestBase.drag(view, -view.lineSpacingMultiplier * view.textHeight * 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, selected[0]);
 	}
@@ -58,11 +58,11 @@ public class LoopViewTest {
 	public void stopsAtTheEndsWhenItDoesNotLoop() {
 		int[] selected = { -1 };
 		LoopView view = wheel(false, selected);
-		CameraTestBase.drag(view, -view.l * view.h * 2);
+		CameraTestBase.drag(view, -view.lineSpacingMultiplier * view.textHeight * 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, selected[0]);
 		view.setPosition(4);
-		CameraTestBase.drag(view, view.l * view.h * 3);
+		CameraTestBase.drag(view, view.lineSpacingMultiplier * view.textHeight * 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(5, selected[0]);
 	}
