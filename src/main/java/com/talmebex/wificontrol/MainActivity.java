@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			// messages are queued on this same thread, so they run only after this case has
 			// created leftsideMenu and loopMenu. initGLSurface must precede updateLiveView so the
 			// surface exists when its visibility is set.
-			case 502:
+			case CamController.SERVICE_READY:
 			{
 				hideConnectView();
 				mController = CamService.getController();
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				updateLiveView(mSettings.getLiveState());
 				break;
 			}
-			case 503:
+			case CamController.CONNECT_TO_SERVER_TIMEOUT:
 			{
 				connectViewTimeout();
 				break;
@@ -194,9 +194,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				tryToConnect();
 				break;
 			}
-			// Same as 502 but reuses the existing controller and GL surface. msgHandler is added
+			// Same as SERVICE_READY but reuses the existing controller and GL surface. msgHandler is added
 			// again, since onPause removed it if the camera was lost on another screen.
-			case 505:
+			case CamController.RELINK:
 			{
 				hideConnectView();
 				EventManager.getInstance().addHandler(msgHandler);
@@ -465,25 +465,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				break;
 			}
 			// timelapse
-			case 605:
+			case TimelapseBO.TIMELAPSE_VIEW_DISMISSED:
 			{
 				btn_timelapse.setNormal();
 				showMiniView();
 				break;
 			}
-			case 602:
+			case TimelapseBO.TIMELAPSE_DONE:
 			{
 				hideMiniView();
 				break;
 			}
-			case 603:
+			case TimelapseBO.HAVE_SHORT:
 			{
 				b = msg.getData();
 				int frame = b.getInt("haveShort");
 				updateMiniFrame(frame);
 				break;
 			}
-			case 601:
+			case TimelapseBO.UPDATE_REMAIN_TIME:
 			{
 				b = msg.getData();
 				long data1 = b.getLong("time");

@@ -68,7 +68,7 @@ public class TimelapseFragmentDialog extends DialogFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // remaining time and capture state update
-                case 601: {
+                case TimelapseBO.UPDATE_REMAIN_TIME: {
                     // Bundle keys are "time" (remaining milliseconds) and "state" (text shown
                     // as-is).
                     Bundle b = msg.getData();
@@ -79,7 +79,7 @@ public class TimelapseFragmentDialog extends DialogFragment {
                     break;
                 }
                 // capture finished
-                case 602: {
+                case TimelapseBO.TIMELAPSE_DONE: {
                     // The capture has already ended, so only the button and the page locks are
                     // reset, with no stop call.
                     startBtn.setText(R.string.tl_start);
@@ -88,7 +88,7 @@ public class TimelapseFragmentDialog extends DialogFragment {
                     break;
                 }
                 // number of frames shot so far
-                case 603: {
+                case TimelapseBO.HAVE_SHORT: {
                     Bundle b = msg.getData();
                     int haveShort = b.getInt("haveShort");
                     // Shown against the currently stored frame total, for example "12/250".
@@ -112,7 +112,7 @@ public class TimelapseFragmentDialog extends DialogFragment {
         // The handler is removed first so this dialog gets no further updates. Event 605 is then
         // sent with no data.
         EventManager.getInstance().removeHandler(msgHandler);
-        EventManager.getInstance().callback(605, null);
+        EventManager.getInstance().callback(TimelapseBO.TIMELAPSE_VIEW_DISMISSED, null);
         super.onDismiss(dialog);
     }
 
