@@ -74,7 +74,7 @@ public abstract class BaseActivity extends Activity {
 				}
 			}else if(action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
 				//wifi 状态
-				NetworkInfo mInfo = (NetworkInfo)intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+				NetworkInfo mInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				if(mInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
 					wifiDisconnect();
 				}else if(mInfo.getState().equals(NetworkInfo.State.CONNECTED)) {

@@ -106,15 +106,15 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
     };
 
     private void initView(){
-        easyRecyclerView = (EasyRecyclerView) findViewById(R.id.wall_recycler_view);
-        del_btn = (ImageButton)findViewById(R.id.wall_del_btn);
-        back_btn = (TextView)findViewById(R.id.wall_back_btn);
-        bottomView = (RelativeLayout)findViewById(R.id.wall_bottom_view);
-        waitView = (RelativeLayout)findViewById(R.id.wall_wait_view);
-        waitTextView = (TextView)findViewById(R.id.wall_text_view);
-        animChrysanth = (AnimChrysanth)findViewById(R.id.wall_chrysanth_view);
-        select_btn = (TextView)findViewById(R.id.wall_select_btn);
-        cardSelectView = (RelativeLayout)findViewById(R.id.wall_sdselect_view);
+        easyRecyclerView = findViewById(R.id.wall_recycler_view);
+        del_btn = findViewById(R.id.wall_del_btn);
+        back_btn = findViewById(R.id.wall_back_btn);
+        bottomView = findViewById(R.id.wall_bottom_view);
+        waitView = findViewById(R.id.wall_wait_view);
+        waitTextView = findViewById(R.id.wall_text_view);
+        animChrysanth = findViewById(R.id.wall_chrysanth_view);
+        select_btn = findViewById(R.id.wall_select_btn);
+        cardSelectView = findViewById(R.id.wall_sdselect_view);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,8 +175,8 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
     }
     
     private void initCardView(){
-        sd_btn = (LinearLayout)findViewById(R.id.wall_sd_view);
-        cf_btn = (LinearLayout)findViewById(R.id.wall_cf_view);
+        sd_btn = findViewById(R.id.wall_sd_view);
+        cf_btn = findViewById(R.id.wall_cf_view);
 
         sd_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,10 +375,10 @@ public class GridWallActivity extends BaseActivity implements RecyclerArrayAdapt
         alt.show();
         Window window=alt.getWindow();
         window.setContentView(R.layout.dialog_option);
-        TextView title = (TextView)window.findViewById(R.id.dialog_single_title);
-        TextView mess =(TextView)window.findViewById(R.id.dialog_single_mess);
-        Button yes_btn = (Button)window.findViewById(R.id.dialog_yes_btn);
-        Button no_btn = (Button)window.findViewById(R.id.dialog_no_btn);
+        TextView title = window.findViewById(R.id.dialog_single_title);
+        TextView mess =window.findViewById(R.id.dialog_single_mess);
+        Button yes_btn = window.findViewById(R.id.dialog_yes_btn);
+        Button no_btn = window.findViewById(R.id.dialog_no_btn);
         title.setText(mContext.getResources().getText(R.string.tl_mess));
         mess.setText(mContext.getResources().getText(R.string.msg_delete_file));
         no_btn.setOnClickListener(new View.OnClickListener() {

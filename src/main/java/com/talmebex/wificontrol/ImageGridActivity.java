@@ -206,13 +206,13 @@ public class ImageGridActivity extends BaseActivity implements RecyclerArrayAdap
     }
 
     private void initView() {
-        mViewPager = (MyViewPager) findViewById(R.id.grid_pager_view);
-        recyclerView = (EasyRecyclerView) findViewById(R.id.grid_receive_view);
-        exifListView = (ListView) findViewById(R.id.exif_list_view);
-        back_btn = (TextView) findViewById(R.id.grid_back_btn);
-        exif_btn = (ImageButton) findViewById(R.id.grid_exifinfo_btn);
-        topView = (RelativeLayout) findViewById(R.id.grid_top_view);
-        fileNameView = (TextView) findViewById(R.id.grid_picname_view);
+        mViewPager = findViewById(R.id.grid_pager_view);
+        recyclerView = findViewById(R.id.grid_receive_view);
+        exifListView = findViewById(R.id.exif_list_view);
+        back_btn = findViewById(R.id.grid_back_btn);
+        exif_btn = findViewById(R.id.grid_exifinfo_btn);
+        topView = findViewById(R.id.grid_top_view);
+        fileNameView = findViewById(R.id.grid_picname_view);
 
         exif_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -372,11 +372,11 @@ public class ImageGridActivity extends BaseActivity implements RecyclerArrayAdap
         View view = mViewPager.findViewWithTag(offset);
         CamMedia camMedia = pickList.get(offset);
         fileNameView.setText(camMedia.getFileName());
-        SubsamplingScaleImageView subView = (SubsamplingScaleImageView) view.findViewById(R.id
+        SubsamplingScaleImageView subView = view.findViewById(R.id
                 .item_photo_view);
-        CircleProgressBar progressBar = (CircleProgressBar) view.findViewById(R.id
+        CircleProgressBar progressBar = view.findViewById(R.id
                 .item_circle_bar_view);
-        TextView textView = (TextView) view.findViewById(R.id.item_pager_text);
+        TextView textView = view.findViewById(R.id.item_pager_text);
         if (camMedia.isJpeg()) {
             textView.setVisibility(View.GONE);
             if (camMedia.getImgFlag()) {
@@ -441,7 +441,7 @@ public class ImageGridActivity extends BaseActivity implements RecyclerArrayAdap
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = layoutInflater.inflate(R.layout.item_viewpager, container, false);
-            final SubsamplingScaleImageView subView = (SubsamplingScaleImageView) view.findViewById
+            final SubsamplingScaleImageView subView = view.findViewById
                     (R.id.item_photo_view);
             // Rotates the image according to its EXIF orientation.
             subView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
@@ -462,7 +462,7 @@ public class ImageGridActivity extends BaseActivity implements RecyclerArrayAdap
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            SubsamplingScaleImageView subView = (SubsamplingScaleImageView) ((View) object)
+            SubsamplingScaleImageView subView = ((View) object)
                     .findViewById(R.id.item_photo_view);
             // Frees the decoded image before the page leaves the container.
             subView.recycle();

@@ -539,19 +539,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 	private void initView()
 	{
-		mLiveView = (RelativeLayout) findViewById(R.id.main_live_view);
-		mMenuView = (RelativeLayout) findViewById(R.id.main_menu_view);
-		ev_btn = (MySingleImageButton) findViewById(R.id.btn_ev);
-		iso_btn = (MySingleImageButton) findViewById(R.id.btn_iso);
-		aperture_btn = (MySingleImageButton) findViewById(R.id.btn_aperture);
-		shutter_btn = (MySingleImageButton) findViewById(R.id.btn_shutter);
-		preview = (ImageButton) findViewById(R.id.btn_palyback);
-		btn_capture = (ImageButton) findViewById(R.id.btn_capture);
-		gridLineView = (GridLineView) findViewById(R.id.grid_line_view);
-		mFocusView = (FocusView) findViewById(R.id.main_focus_view);
-		recTimeView = (TextView) findViewById(R.id.rec_time_view);
-		btn_settings = (ImageButton) findViewById(R.id.btn_settings);
-		logoView = (LinearLayout) findViewById(R.id.main_logo_view);
+		mLiveView = findViewById(R.id.main_live_view);
+		mMenuView = findViewById(R.id.main_menu_view);
+		ev_btn = findViewById(R.id.btn_ev);
+		iso_btn = findViewById(R.id.btn_iso);
+		aperture_btn = findViewById(R.id.btn_aperture);
+		shutter_btn = findViewById(R.id.btn_shutter);
+		preview = findViewById(R.id.btn_palyback);
+		btn_capture = findViewById(R.id.btn_capture);
+		gridLineView = findViewById(R.id.grid_line_view);
+		mFocusView = findViewById(R.id.main_focus_view);
+		recTimeView = findViewById(R.id.rec_time_view);
+		btn_settings = findViewById(R.id.btn_settings);
+		logoView = findViewById(R.id.main_logo_view);
 		mVideoWidth = mLiveView.getHeight();
 		mVideoHeight = mLiveView.getWidth();
 		mSettings.setGridLine(0);
@@ -569,16 +569,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 	private void initButtonView()
 	{
-		btn_awb = (MyImageButton) findViewById(R.id.btn_awb);
-		btn_gridline = (MyImageButton) findViewById(R.id.btn_gridline);
-		btn_live = (MyImageButton) findViewById(R.id.btn_live);
-		btn_metering = (MyImageButton) findViewById(R.id.btn_metering);
-		btn_quality = (MyImageButton) findViewById(R.id.btn_quality);
-		btn_zoom = (MyImageButton) findViewById(R.id.btn_zoom);
-		btn_size = (MyImageButton) findViewById(R.id.btn_size);
-		btn_iso_auto = (MyImageButton) findViewById(R.id.btn_iso_auto);
-		btn_record = (MyImageButton) findViewById(R.id.btn_record);
-		btn_timelapse = (MyImageButton) findViewById(R.id.btn_timelapse);
+		btn_awb = findViewById(R.id.btn_awb);
+		btn_gridline = findViewById(R.id.btn_gridline);
+		btn_live = findViewById(R.id.btn_live);
+		btn_metering = findViewById(R.id.btn_metering);
+		btn_quality = findViewById(R.id.btn_quality);
+		btn_zoom = findViewById(R.id.btn_zoom);
+		btn_size = findViewById(R.id.btn_size);
+		btn_iso_auto = findViewById(R.id.btn_iso_auto);
+		btn_record = findViewById(R.id.btn_record);
+		btn_timelapse = findViewById(R.id.btn_timelapse);
 
 		btn_awb.setText(R.string.awb);
 		btn_gridline.setText(R.string.reference_line);
@@ -800,20 +800,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
 	private void initStateView()
 	{
-		loopmodeView = (TextView) findViewById(R.id.loopmode_view);
-		evView = (TextView) findViewById(R.id.ev_view);
-		shutterView = (TextView) findViewById(R.id.shutter_view);
-		fView = (TextView) findViewById(R.id.f_view);
-		isoView = (TextView) findViewById(R.id.iso_view);
-		remainView = (TextView) findViewById(R.id.remain_pic_view);
-		batteryView = (ImageView) findViewById(R.id.battery_view);
+		loopmodeView = findViewById(R.id.loopmode_view);
+		evView = findViewById(R.id.ev_view);
+		shutterView = findViewById(R.id.shutter_view);
+		fView = findViewById(R.id.f_view);
+		isoView = findViewById(R.id.iso_view);
+		remainView = findViewById(R.id.remain_pic_view);
+		batteryView = findViewById(R.id.battery_view);
 	}
 
 	private void initMiniView()
 	{
-		tlMiniView = (RelativeLayout) findViewById(R.id.tl_mini_view);
-		miniCapFrame = (TextView) findViewById(R.id.tl_mini_frame);
-		miniCapTime = (TextView) findViewById(R.id.tl_mini_time);
+		tlMiniView = findViewById(R.id.tl_mini_view);
+		miniCapFrame = findViewById(R.id.tl_mini_frame);
+		miniCapTime = findViewById(R.id.tl_mini_time);
 		tlMiniView.setOnTouchListener(new View.OnTouchListener()
 		{
 
@@ -1611,12 +1611,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		});
 
 		// init view dialog view
-		refreshView = (AnimRefresh) window.findViewById(R.id.anim_refresh_view);
-		wellcomText = (TextView) window.findViewById(R.id.wellcom_textview);
-		ssidText = (TextView) window.findViewById(R.id.wellcom_ssid_view);
-		refreshBtn = (ImageButton) window.findViewById(R.id.wellcom_refresh_btn);
-		wifiView = (ImageView) window.findViewById(R.id.wellcom_wifi_view);
-		userGuideText = (TextView) window.findViewById(R.id.wellcome_user_guide);
+		refreshView = window.findViewById(R.id.anim_refresh_view);
+		wellcomText = window.findViewById(R.id.wellcom_textview);
+		ssidText = window.findViewById(R.id.wellcom_ssid_view);
+		refreshBtn = window.findViewById(R.id.wellcom_refresh_btn);
+		wifiView = window.findViewById(R.id.wellcom_wifi_view);
+		userGuideText = window.findViewById(R.id.wellcome_user_guide);
 
 		mWifi = MyWifiManager.getInstance();
 

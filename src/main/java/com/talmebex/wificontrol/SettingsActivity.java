@@ -84,11 +84,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        btn_back = (TextView) findViewById(R.id.settings_back_btn);
-        btn_clear = (LinearLayout) findViewById(R.id.settings_clear_view);
-        btn_wlan = (LinearLayout) findViewById(R.id.settings_wlan_view);
-        btn_direction = (LinearLayout) findViewById(R.id.settings_direction_view);
-        btn_about = (LinearLayout) findViewById(R.id.settings_about_view);
+        btn_back = findViewById(R.id.settings_back_btn);
+        btn_clear = findViewById(R.id.settings_clear_view);
+        btn_wlan = findViewById(R.id.settings_wlan_view);
+        btn_direction = findViewById(R.id.settings_direction_view);
+        btn_about = findViewById(R.id.settings_about_view);
 
         btn_back.setOnClickListener(this);
         btn_clear.setOnClickListener(this);
@@ -110,10 +110,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.dialog_option);
 
-        TextView title = (TextView) window.findViewById(R.id.dialog_single_title);
-        TextView mess = (TextView) window.findViewById(R.id.dialog_single_mess);
-        Button yes_btn = (Button) window.findViewById(R.id.dialog_yes_btn);
-        Button no_btn = (Button) window.findViewById(R.id.dialog_no_btn);
+        TextView title = window.findViewById(R.id.dialog_single_title);
+        TextView mess = window.findViewById(R.id.dialog_single_mess);
+        Button yes_btn = window.findViewById(R.id.dialog_yes_btn);
+        Button no_btn = window.findViewById(R.id.dialog_no_btn);
         title.setText(mContext.getResources().getText(R.string.tl_mess));
         mess.setText(mContext.getResources().getText(R.string.msg_clear_cache));
 

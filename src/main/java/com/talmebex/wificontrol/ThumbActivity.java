@@ -83,7 +83,7 @@ public class ThumbActivity extends BaseActivity {
 		// 393.75).
 		itemh = itemw / 4 * 3;
 		mInflater = LayoutInflater.from(this);
-		imgGridView = (LinearLayout) findViewById(R.id.img_grid_view);
+		imgGridView = findViewById(R.id.img_grid_view);
 	}
 	
 	@Override
@@ -115,7 +115,7 @@ public class ThumbActivity extends BaseActivity {
 		// currentCount starts at 1, so counts 1, 1 + columnCount, and so on open a new row. With 2
 		// columns, counts 1, 3 and 5 open rows, and counts 2, 4 and 6 reuse the last row.
 		if ((this.currentCount - 1) % columnCount > 0) {
-			columnItem = (LinearLayout) imgGridView.findViewWithTag("columnId_" + currentConlumID);
+			columnItem = imgGridView.findViewWithTag("columnId_" + currentConlumID);
 		} else {
 			columnItem = (LinearLayout) mInflater.inflate(R.layout.item_grid_image, null);
 			// Row ids count down from -2. The tag set here must match the lookup in the reuse
@@ -138,7 +138,7 @@ public class ThumbActivity extends BaseActivity {
 		int currentConlumIndex = currentCount % columnCount - 1;
 		if (currentConlumIndex == -1)
 			currentConlumIndex = columnCount - 1;
-		LinearLayout itemLayout = (LinearLayout) columnItem.findViewWithTag("item_" + currentConlumIndex);
+		LinearLayout itemLayout = columnItem.findViewWithTag("item_" + currentConlumIndex);
 		// The slot's tag becomes the entity, so its "item_" tag can no longer find it. Each slot
 		// is filled only once.
 		itemLayout.setTag(gie);

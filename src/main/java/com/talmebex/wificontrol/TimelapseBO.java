@@ -63,7 +63,7 @@ public class TimelapseBO {
 
 			Bundle bundle = new Bundle ();
 			bundle.putLong ("time", startShortTime);
-			bundle.putString ("state", (String) MyApplication.getInstance ().getResources ()
+			bundle.putString ("state", MyApplication.getInstance ().getResources ()
 					.getString (R.string.tl_delay));
 			EventManager.getInstance ().callback (UPDATE_REMAIN_TIME, bundle);
 		} else {
@@ -90,7 +90,7 @@ public class TimelapseBO {
 
 		Bundle bundle = new Bundle ();
 		bundle.putLong("time", startShortTime);
-		bundle.putString("state", (String) MyApplication.getInstance().getResources().getString(R.string.tl_delay));
+		bundle.putString("state", MyApplication.getInstance().getResources().getString(R.string.tl_delay));
 		EventManager.getInstance().callback(TimelapseBO.UPDATE_REMAIN_TIME, bundle);
 
 		isRuning = true;
@@ -256,11 +256,11 @@ public class TimelapseBO {
 				// For example, a 3000 ms self time reports 2000, 1000 and 0 on the first three
 				// ticks, and fires the shutter on the third.
 				startShortTime -= 1000;
-				Bundle bungle = new Bundle ();
-				bungle.putLong ("time", startShortTime);
-				bungle.putString ("state", (String) MyApplication.getInstance ().getResources ()
+				Bundle bundle = new Bundle ();
+				bundle.putLong ("time", startShortTime);
+				bundle.putString ("state", MyApplication.getInstance ().getResources ()
 						.getString (R.string.tl_delay));
-				EventManager.getInstance ().callback (UPDATE_REMAIN_TIME, bungle);
+				EventManager.getInstance ().callback (UPDATE_REMAIN_TIME, bundle);
 				// !isShort keeps the shutter from firing twice for one frame.
 				if (startShortTime <= 0 && !isShort) {
 					if (isBulbMode) {
@@ -280,11 +280,11 @@ public class TimelapseBO {
 			} else if (isShort) {// 拍摄过程
 				// Any exposure of 1000 or less ends on the first tick.
 				exposureTime -= 1000;
-				Bundle bungle = new Bundle ();
-				bungle.putLong ("time", exposureTime);
-				bungle.putString ("state", (String) MyApplication.getInstance ().getResources ()
+				Bundle bundle = new Bundle ();
+				bundle.putLong ("time", exposureTime);
+				bundle.putString ("state", MyApplication.getInstance ().getResources ()
 						.getString (R.string.tl_shutter));
-				EventManager.getInstance ().callback (UPDATE_REMAIN_TIME, bungle);
+				EventManager.getInstance ().callback (UPDATE_REMAIN_TIME, bundle);
 				if (exposureTime <= 0) {
 					if (isBulbMode) {
 						// Cleared before stopBulb so that stopTimelapseCapture does not close the

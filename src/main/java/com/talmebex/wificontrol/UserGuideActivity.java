@@ -17,8 +17,8 @@ public class UserGuideActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ac_userguide);
-		mWebView = (WebView) findViewById(R.id.user_guide_web);
-		btn_back = (TextView) findViewById(R.id.user_guide_back);
+		mWebView = findViewById(R.id.user_guide_web);
+		btn_back = findViewById(R.id.user_guide_back);
 		String language;
  		// Configuration.getLocales() needs API 24. Older releases use the locale field.
  		if (Build.VERSION.SDK_INT >= 24) {

@@ -126,12 +126,12 @@ public class WellcomActivity extends BaseActivity {
 		//get permission for write to storage first
 		checkSelfPermission();
 		//get link to ui component
-		refreshView = (AnimRefresh) findViewById (R.id.anim_refresh_view);
-		wellcomText = (TextView) findViewById (R.id.wellcom_textview);
-		ssidText = (TextView) findViewById (R.id.wellcom_ssid_view);
+		refreshView = findViewById (R.id.anim_refresh_view);
+		wellcomText = findViewById (R.id.wellcom_textview);
+		ssidText = findViewById (R.id.wellcom_ssid_view);
 
-		refreshBtn = (ImageButton) findViewById (R.id.wellcom_refresh_btn);
-		wifiView = (ImageView) findViewById (R.id.wellcom_wifi_view);
+		refreshBtn = findViewById (R.id.wellcom_refresh_btn);
+		wifiView = findViewById (R.id.wellcom_wifi_view);
 		mWifi = MyWifiManager.getInstance ();
 		EventManager.getInstance ().addHandler (connetHandler);
 		//get link to ui component end

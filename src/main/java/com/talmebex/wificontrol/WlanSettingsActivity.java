@@ -85,12 +85,12 @@ public class WlanSettingsActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initView() {
-		back_btn = (TextView) findViewById(R.id.wlan_settings_back_btn);
-		mes_view = (TextView) findViewById(R.id.wlan_mes_view);
-		submit_btn = (Button) findViewById(R.id.wlan_submit_btn);
-		ssid_edit = (EditText) findViewById(R.id.wlan_ssid_edit);
-		pass_edit = (EditText) findViewById(R.id.wlan_pass_edit);
-		confirm_edit = (EditText) findViewById(R.id.wlan_confirm_edit);
+		back_btn = findViewById(R.id.wlan_settings_back_btn);
+		mes_view = findViewById(R.id.wlan_mes_view);
+		submit_btn = findViewById(R.id.wlan_submit_btn);
+		ssid_edit = findViewById(R.id.wlan_ssid_edit);
+		pass_edit = findViewById(R.id.wlan_pass_edit);
+		confirm_edit = findViewById(R.id.wlan_confirm_edit);
 
 		back_btn.setOnClickListener(this);
 		submit_btn.setOnClickListener(this);
@@ -115,10 +115,10 @@ public class WlanSettingsActivity extends BaseActivity implements View.OnClickLi
 		Window window = alt.getWindow();
 		window.setContentView(R.layout.dialog_option);
 
-		TextView title = (TextView)window.findViewById(R.id.dialog_single_title);
-		TextView mess = (TextView)window.findViewById(R.id.dialog_single_mess);
-		Button yes_btn = (Button)window.findViewById(R.id.dialog_yes_btn);
-		Button no_btn = (Button)window.findViewById(R.id.dialog_no_btn);
+		TextView title = window.findViewById(R.id.dialog_single_title);
+		TextView mess = window.findViewById(R.id.dialog_single_mess);
+		Button yes_btn = window.findViewById(R.id.dialog_yes_btn);
+		Button no_btn = window.findViewById(R.id.dialog_no_btn);
 
 		title.setText(mContext.getResources().getText(R.string.tl_mess));
 		mess.setText(mContext.getResources().getText(R.string.msg_change_pass));

@@ -78,8 +78,8 @@ public class ExifListAdapter extends BaseAdapter{
 		if(position < 13){
 			//通用字符串
 			view = LayoutInflater.from(mContext).inflate(R.layout.item_exif_text, null);
-			TextView textTitle = (TextView)view.findViewById(R.id.exif_text_title_view);
-			TextView textValue = (TextView)view.findViewById(R.id.exif_text_value_view);
+			TextView textTitle = view.findViewById(R.id.exif_text_title_view);
+			TextView textValue = view.findViewById(R.id.exif_text_value_view);
 			
 			textTitle.setText(list[position]);
 			
@@ -130,8 +130,8 @@ public class ExifListAdapter extends BaseAdapter{
 		}else {
 			//直方图
 			view = LayoutInflater.from(mContext).inflate(R.layout.item_exif_histogram, null);
-			TextView hisText = (TextView)view.findViewById(R.id.exif_histogram_title_view);
-			MyHistogramView hisImage = (MyHistogramView)view.findViewById(R.id.exif_histogram_view);
+			TextView hisText = view.findViewById(R.id.exif_histogram_title_view);
+			MyHistogramView hisImage = view.findViewById(R.id.exif_histogram_view);
 			
 			hisText.setText(list[position]);
 			

@@ -74,8 +74,8 @@ public class GridPickerAdapter extends RecyclerArrayAdapter<CamMedia>{
 		
 		public GridPickerHodler(View itemView) {
 			super(itemView);
-			checkedMarker = (ImageView)itemView.findViewById(R.id.pick_flag_view);
-			imageView = (ImageView)itemView.findViewById(R.id.pick_img_view);
+			checkedMarker = itemView.findViewById(R.id.pick_flag_view);
+			imageView = itemView.findViewById(R.id.pick_img_view);
 		}
 		public GridPickerHodler(ViewGroup parent, int res){
 			super(LayoutInflater.from(parent.getContext()).inflate(res, parent, false));
@@ -83,9 +83,9 @@ public class GridPickerAdapter extends RecyclerArrayAdapter<CamMedia>{
 		@Override
 		public void setData(Object data) {
 			
-			CamMedia person = (CamMedia)data;
+			CamMedia camMedia = (CamMedia)data;
 			
-			if(person.isSelected()){
+			if(camMedia.isSelected()){
 				checkedMarker.setVisibility(View.VISIBLE);
 			}else {
 				checkedMarker.setVisibility(View.GONE);
@@ -94,8 +94,8 @@ public class GridPickerAdapter extends RecyclerArrayAdapter<CamMedia>{
 			// The file is built only when a file name is present, but its path comes from
 			// getThumbPath.
 			File file = null;
-			if(person.getFileName() != null){
-				file = new File(person.getThumbPath());
+			if(camMedia.getFileName() != null){
+				file = new File(camMedia.getThumbPath());
 			}
 			
 			Picasso.with(mContext)

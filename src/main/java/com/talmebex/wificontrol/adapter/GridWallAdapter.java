@@ -79,8 +79,8 @@ public class GridWallAdapter extends RecyclerArrayAdapter<CamMedia>{
 
 		public GridWallHolder(View itemView) {
 			super(itemView);
-			imageView = (ImageView)itemView.findViewById(R.id.wall_image_view);
-			checkView = (ImageView)itemView.findViewById(R.id.wall_check_view);
+			imageView = itemView.findViewById(R.id.wall_image_view);
+			checkView = itemView.findViewById(R.id.wall_check_view);
 		}
 		public GridWallHolder(ViewGroup parent, @LayoutRes int res){
 			super(LayoutInflater.from(parent.getContext()).inflate(res, parent, false));

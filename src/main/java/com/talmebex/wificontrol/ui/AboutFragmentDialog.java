@@ -20,8 +20,8 @@ public class AboutFragmentDialog extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View view = inflater.inflate(R.layout.item_about, container, false);
-		TextView name = (TextView) view.findViewById(R.id.about_app_name);
-		TextView version = (TextView) view.findViewById(R.id.about_app_version);
+		TextView name = view.findViewById(R.id.about_app_name);
+		TextView version = view.findViewById(R.id.about_app_version);
 		name.setText(R.string.app_name);
 		try {
 			version.setText(getActivity().getPackageManager()

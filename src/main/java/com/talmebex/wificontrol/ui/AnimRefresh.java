@@ -25,7 +25,7 @@ public class AnimRefresh extends RelativeLayout {
 	protected AnimRefresh(Context context, AttributeSet attrs, int layout, int imageId) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(layout, this);
-		mImageView = (ImageView) findViewById(imageId);
+		mImageView = findViewById(imageId);
 	}
 
 	@Override

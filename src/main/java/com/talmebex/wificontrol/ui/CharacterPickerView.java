@@ -38,9 +38,9 @@ public class CharacterPickerView extends FrameLayout {
 	public CharacterPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.j_picker_items, this);
-		options1 = (LoopView) findViewById(R.id.j_options1);
-		options2 = (LoopView) findViewById(R.id.j_options2);
-		options3 = (LoopView) findViewById(R.id.j_options3);
+		options1 = findViewById(R.id.j_options1);
+		options2 = findViewById(R.id.j_options2);
+		options3 = findViewById(R.id.j_options3);
 		layout1 = findViewById(R.id.j_layout1);
 		layout2 = findViewById(R.id.j_layout2);
 		layout3 = findViewById(R.id.j_layout3);

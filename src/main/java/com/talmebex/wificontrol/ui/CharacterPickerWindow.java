@@ -25,7 +25,7 @@ public class CharacterPickerWindow extends PopupWindow implements View.OnClickLi
 	public CharacterPickerWindow(Activity activity) {
 		super(activity);
 		View rootView = LayoutInflater.from(activity).inflate(R.layout.j_picker_dialog, null);
-		pickerView = (CharacterPickerView) rootView.findViewById(R.id.j_optionspicker);
+		pickerView = rootView.findViewById(R.id.j_optionspicker);
 		rootView.findViewById(R.id.j_btnSubmit).setOnClickListener(this);
 		rootView.findViewById(R.id.j_btnCancel).setOnClickListener(this);
 		setContentView(rootView);

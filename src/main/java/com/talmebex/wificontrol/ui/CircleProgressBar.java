@@ -77,8 +77,8 @@ public class CircleProgressBar extends View {
         paint.setStyle(Paint.Style.STROKE);
 
 		// The inset of 3 is half the 6 px stroke, so the stroke stays inside the view bounds.
-		float left = (float) 3.0;
-		float top = (float) 3.0;
+		float left = 3.0f;
+		float top = 3.0f;
 		float right = canvasWidth - 3;
         float bottom = canvasHeight - 3;
         

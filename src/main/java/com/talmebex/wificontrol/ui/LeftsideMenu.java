@@ -85,8 +85,8 @@ public class LeftsideMenu {
 		// Inflated once with no parent, so it stays detached until a showXxx method adds it. The
 		// layout parameters on the XML root are not applied.
 		leftMenu	= (LinearLayout) mInflater.inflate(R.layout.item_left_menu, null, false);
-		ll  		= (LinearLayout) leftMenu.findViewById(R.id.left_menu_view);
-		mScrollView = (ScrollView) leftMenu.findViewById(R.id.left_menu_scroll);
+		ll  		= leftMenu.findViewById(R.id.left_menu_view);
+		mScrollView = leftMenu.findViewById(R.id.left_menu_scroll);
 	}
 	
 	/**
@@ -381,8 +381,8 @@ public class LeftsideMenu {
 			// Inflated with no parent. The 150x150 parameters below take the place of whatever the
 			// layout root declares.
 			RelativeLayout zoom = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.item_zoom, null);
-			ImageView zoom_iage = (ImageView) zoom.findViewById(R.id.zoom_image_view);
-			TextView zoom_text  = (TextView) zoom.findViewById(R.id.zoom_text_view);
+			ImageView zoom_iage = zoom.findViewById(R.id.zoom_image_view);
+			TextView zoom_text  = zoom.findViewById(R.id.zoom_text_view);
 
 			zoom.setLayoutParams(new RelativeLayout.LayoutParams(150, 150));
 			zoom.setBackgroundResource(R.drawable.sidemenu_btn_bg);

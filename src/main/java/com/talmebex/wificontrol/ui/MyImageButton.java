@@ -42,8 +42,8 @@ public class MyImageButton extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.item_image_btn, this);
-		mImageView = (ImageView) findViewById(R.id.item_image_btn_view);
-		mTextView = (TextView) findViewById(R.id.item_image_btn_text);
+		mImageView = findViewById(R.id.item_image_btn_view);
+		mTextView = findViewById(R.id.item_image_btn_text);
 	}
 
 	public MyImageButton(Context context) {

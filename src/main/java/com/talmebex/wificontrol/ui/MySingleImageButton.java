@@ -35,7 +35,7 @@ public class MySingleImageButton extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.item_single_btn, this);
-		mImageView = (ImageView) findViewById(R.id.item_single_img);
+		mImageView = findViewById(R.id.item_single_img);
 	}
 
 	public MySingleImageButton(Context context) {

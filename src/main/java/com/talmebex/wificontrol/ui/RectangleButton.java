@@ -92,7 +92,7 @@ public class RectangleButton extends View implements View.OnClickListener {
 		// 画字
 		if(mText != null){
 			// Text size is a third of the canvas height.
-			textView.setTextSize((float)(high / 3));
+			textView.setTextSize(high / 3);
 			textView.setStrokeWidth(3f);
 			textView.setTextAlign(Paint.Align.LEFT);
 			Rect bounds = new Rect();

@@ -44,9 +44,9 @@ public class SelectNumView extends LinearLayout implements View.OnClickListener 
 		inflater.inflate(R.layout.item_select_num, this);
 		fontType = Typeface.createFromAsset(context.getAssets(),
 				"fonts/digital-7.ttf");
-		btn_up = (TextView) findViewById(R.id.select_num_up);
-		btn_down = (TextView) findViewById(R.id.select_num_down);
-		text_num = (TextView) findViewById(R.id.select_num_text);
+		btn_up = findViewById(R.id.select_num_up);
+		btn_down = findViewById(R.id.select_num_down);
+		text_num = findViewById(R.id.select_num_text);
 
 		text_num.setTypeface(fontType);
 		text_num.setText("0");

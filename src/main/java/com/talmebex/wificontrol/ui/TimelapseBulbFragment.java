@@ -47,9 +47,9 @@ public class TimelapseBulbFragment extends Fragment {
         if (view == null || view.getContext() != inflater.getContext()) {
             view = inflater.inflate(R.layout.item_bulb, container, false);
 
-            hour = (WheelView) view.findViewById(R.id.timelapse_bulb_hour);
-            minute = (WheelView) view.findViewById(R.id.timelapse_bulb_minute);
-            second = (WheelView) view.findViewById(R.id.timelapse_bulb_second);
+            hour = view.findViewById(R.id.timelapse_bulb_hour);
+            minute = view.findViewById(R.id.timelapse_bulb_minute);
+            second = view.findViewById(R.id.timelapse_bulb_second);
 
             WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
             style.selectedTextColor = Color.parseColor("#0288ce");

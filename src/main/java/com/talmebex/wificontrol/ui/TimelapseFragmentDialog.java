@@ -136,16 +136,16 @@ public class TimelapseFragmentDialog extends DialogFragment {
         Window window = getDialog().getWindow();
         View view = inflater.inflate(R.layout.item_timelapse_view, null);
 
-        final FrameLayout layout = (FrameLayout) view.findViewById(R.id.timelapse_fragment);
+        final FrameLayout layout = view.findViewById(R.id.timelapse_fragment);
 
-        bulb = (TextView) view.findViewById(R.id.timelapse_bulb_time);
-        frame = (TextView) view.findViewById(R.id.timelapse_frame);
-        interval = (TextView) view.findViewById(R.id.timelapse_interval);
-        self = (TextView) view.findViewById(R.id.timelapse_selftime);
-        capDelayTime = (TextView) view.findViewById(R.id.timelapse_cap_delay_time);
-        capCount = (TextView) view.findViewById(R.id.timelapse_cap_count);
-        startBtn = (Button) view.findViewById(R.id.timelapse_start_btn);
-        capState = (TextView) view.findViewById(R.id.timelapse_cap_state);
+        bulb = view.findViewById(R.id.timelapse_bulb_time);
+        frame = view.findViewById(R.id.timelapse_frame);
+        interval = view.findViewById(R.id.timelapse_interval);
+        self = view.findViewById(R.id.timelapse_selftime);
+        capDelayTime = view.findViewById(R.id.timelapse_cap_delay_time);
+        capCount = view.findViewById(R.id.timelapse_cap_count);
+        startBtn = view.findViewById(R.id.timelapse_start_btn);
+        capState = view.findViewById(R.id.timelapse_cap_state);
 
         // The frame page is the one shown when the dialog opens.
         getChildFragmentManager().beginTransaction()

@@ -50,10 +50,10 @@ public class TimelapseFrame extends Fragment {
         if (view == null || view.getContext() != inflater.getContext()) {
             view = inflater.inflate(R.layout.item_frame, container, false);
 
-            num1 = (WheelView) view.findViewById(R.id.timelapse_frame1);
-            num2 = (WheelView) view.findViewById(R.id.timelapse_frame2);
-            num3 = (WheelView) view.findViewById(R.id.timelapse_frame3);
-            num4 = (WheelView) view.findViewById(R.id.timelapse_frame4);
+            num1 = view.findViewById(R.id.timelapse_frame1);
+            num2 = view.findViewById(R.id.timelapse_frame2);
+            num3 = view.findViewById(R.id.timelapse_frame3);
+            num4 = view.findViewById(R.id.timelapse_frame4);
 
             // The stored count is split into digit positions, for example 1250 gives 1, 2, 5, 0.
             int frameNum = mSettings.getFrameNum();

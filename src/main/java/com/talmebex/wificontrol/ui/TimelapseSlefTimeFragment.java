@@ -47,9 +47,9 @@ public class TimelapseSlefTimeFragment extends Fragment {
         if (view == null || view.getContext() != inflater.getContext()) {
             view = inflater.inflate(R.layout.item_selftime, container, false);
 
-            hour = (WheelView) view.findViewById(R.id.timelapse_self_hour);
-            minute = (WheelView) view.findViewById(R.id.timelapse_self_minute);
-            second = (WheelView) view.findViewById(R.id.timelapse_self_second);
+            hour = view.findViewById(R.id.timelapse_self_hour);
+            minute = view.findViewById(R.id.timelapse_self_minute);
+            second = view.findViewById(R.id.timelapse_self_second);
 
             WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
             style.selectedTextColor = Color.parseColor("#0288ce");

@@ -30,8 +30,8 @@ public class WellcomFragmentDialog extends DialogFragment {
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setCancelable(false);
 		View view = inflater.inflate(R.layout.item_wellcom_dl, container, false);
-		ViewPager pager = (ViewPager) view.findViewById(R.id.wellcom_pageview);
-		dotsView = (LinearLayout) view.findViewById(R.id.wellcom_dots_view);
+		ViewPager pager = view.findViewById(R.id.wellcom_pageview);
+		dotsView = view.findViewById(R.id.wellcom_dots_view);
 		for (int i = 0; i < pages.length; i++) {
 			dotsView.addView(new ImageView(getActivity()));
 		}
