@@ -118,7 +118,6 @@ public class CamController {
 					}
 					break;
 				case 201:
-					Bundle bRecord = msg.getData();
 					break;
 				case 209:
 					mSettings.setSnpMode(param);
@@ -166,44 +165,28 @@ public class CamController {
 					}
 					break;
 				case 228:
-					Bundle aperture = msg.getData();
-					int[] apertures = aperture.getIntArray("set_list");
-					LoopDataAdapter.getInstance().setApertureList(apertures);
+					LoopDataAdapter.getInstance().setApertureList(b.getIntArray("set_list"));
 					break;
 				case 235:
-					Bundle shutter = msg.getData();
-					int[] shutters = shutter.getIntArray("set_list");
-					LoopDataAdapter.getInstance().setShutterList(shutters);
+					LoopDataAdapter.getInstance().setShutterList(b.getIntArray("set_list"));
 					break;
 				case 231:
-					Bundle iso = msg.getData();
-					int[] isos = iso.getIntArray("set_list");
-					LoopDataAdapter.getInstance().setIsoList(isos);
+					LoopDataAdapter.getInstance().setIsoList(b.getIntArray("set_list"));
 					break;
 				case 232:
-					Bundle ev = msg.getData();
-					int[] evs = ev.getIntArray("set_list");
-					LoopDataAdapter.getInstance().setEvList(evs);
+					LoopDataAdapter.getInstance().setEvList(b.getIntArray("set_list"));
 					break;
 				case 234:
-					Bundle awb = msg.getData();
-					int[] awbs = awb.getIntArray("set_list");
-					LeftsideMenuAdapter.getInstance().setAwbList(awbs);
+					LeftsideMenuAdapter.getInstance().setAwbList(b.getIntArray("set_list"));
 					break;
 				case 233:
-					Bundle meter = msg.getData();
-					int[] meters = meter.getIntArray("set_list");
-					LeftsideMenuAdapter.getInstance().setMeterList(meters);
+					LeftsideMenuAdapter.getInstance().setMeterList(b.getIntArray("set_list"));
 					break;
 				case 236:
-					Bundle quality = msg.getData();
-					int[] qualitys = quality.getIntArray("set_list");
-					LeftsideMenuAdapter.getInstance().setQualityList(qualitys);
+					LeftsideMenuAdapter.getInstance().setQualityList(b.getIntArray("set_list"));
 					break;
 				case 237:
-					Bundle size = msg.getData();
-					int[] sizes = size.getIntArray("set_list");
-					LeftsideMenuAdapter.getInstance().setSizeList(sizes);
+					LeftsideMenuAdapter.getInstance().setSizeList(b.getIntArray("set_list"));
 					break;
 				case 226:
 					mSettings.setSize(param);
@@ -265,7 +248,6 @@ public class CamController {
 			netTask = new NetTask();
 		} else {
 			netTask.interrupt();
-			netTask = null;
 			netTask = new NetTask();
 		}
 		netTask.start();

@@ -305,9 +305,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			}
 			case 232:
 			{
-				b = msg.getData();
-				int[] local_ev_set_list = b.getIntArray("set_list");
-				updateEvList(local_ev_set_list);
+				updateEvList(b.getIntArray("set_list"));
 				break;
 			}
 			case 229:
@@ -321,52 +319,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			}
 			case 235:
 			{
-				b = msg.getData();
-				int[] local_shutter_set_list = b.getIntArray("set_list");
-				updateShutterList(local_shutter_set_list);
-
+				updateShutterList(b.getIntArray("set_list"));
 				break;
 			}
 			case 228:
 			{
-				b = msg.getData();
-				int[] local_aperture_set_list = b.getIntArray("set_list");
-				updateApertureList(local_aperture_set_list);
+				updateApertureList(b.getIntArray("set_list"));
 				break;
 			}
 			case 231:
 			{
-				b = msg.getData();
-				int[] local_iso_set_list = b.getIntArray("set_list");
-				updateIsoList(local_iso_set_list);
+				updateIsoList(b.getIntArray("set_list"));
 				break;
 			}
 			case 234:
 			{
-				b = msg.getData();
-				int[] local_awb_set_list = b.getIntArray("set_list");
-				updateAwbList(local_awb_set_list);
+				updateAwbList(b.getIntArray("set_list"));
 				break;
 			}
 			case 236:
 			{
-				b = msg.getData();
-				int[] quality_set_list = b.getIntArray("set_list");
-				LeftsideMenuAdapter.getInstance().setQualityList(quality_set_list);
+				LeftsideMenuAdapter.getInstance().setQualityList(b.getIntArray("set_list"));
 				break;
 			}
 			case 237:
 			{
-				b = msg.getData();
-				int[] size_set_list = b.getIntArray("set_list");
-				LeftsideMenuAdapter.getInstance().setSizeList(size_set_list);
+				LeftsideMenuAdapter.getInstance().setSizeList(b.getIntArray("set_list"));
 				break;
 			}
 			case 233:
 			{
-				b = msg.getData();
-				int[] local_meter_set_list = b.getIntArray("set_list");
-				updateMeterList(local_meter_set_list);
+				updateMeterList(b.getIntArray("set_list"));
 				break;
 			}
 			case 213:
@@ -478,17 +461,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			}
 			case TimelapseBO.HAVE_SHORT:
 			{
-				b = msg.getData();
-				int frame = b.getInt("haveShort");
-				updateMiniFrame(frame);
+				updateMiniFrame(b.getInt("haveShort"));
 				break;
 			}
 			case TimelapseBO.UPDATE_REMAIN_TIME:
 			{
-				b = msg.getData();
-				long data1 = b.getLong("time");
-				String timeState = b.getString("state");
-				updateMiniTime(data1, timeState);
+				updateMiniTime(b.getLong("time"), b.getString("state"));
 				break;
 			}
 			case 238:
@@ -958,7 +936,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		// it on a daemon thread.
 		if (focusTimer != null)
 			focusTimer.cancel();
-		focusTimer = null;
 		focusTimer = new Timer(true);
 		focusTimer.schedule(new FocusTimerTask(), FOCUS_TIME);
 	}
@@ -1340,7 +1317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			mLiveView.removeView(mGLSurface);
 		}
 		mGLSurface = null;
-		mController.releaseSurface();;
+		mController.releaseSurface();
 	}
 
 	private void openLive()

@@ -282,8 +282,6 @@ public class CamFileHandler {
             Bundle temp_bundle;
             switch (msg.what) {
             case 202:
-                temp_bundle = msg.getData();
-                temp_bundle.getString("str_key");
                 Log.e(TAG, "thumb download ok");
                 threadWait = false;
                 break;
@@ -330,7 +328,6 @@ public class CamFileHandler {
                 Log.e(TAG, " MSG_NO_FILE");
                 break;
             case 218:
-                temp_bundle = msg.getData();
                 // downloadOffset was set by the ImageFileThread that requested this download.
                 thumbList.get(downloadOffset).setImgFlag(true);
                 downloadFlag = -1;
@@ -339,9 +336,8 @@ public class CamFileHandler {
                 if (cb != null) {
 	                cb.imageFileReady(downloadOffset);
             		}
-		    String ff = thumbList.get(downloadOffset).getImgPath();
 		    // Skipped while the scanner is not yet connected.
-		    scanFile(ff);
+		    scanFile(thumbList.get(downloadOffset).getImgPath());
                 break;
             case 222:
                 temp_bundle = msg.getData();
