@@ -21,7 +21,7 @@ public class UserGuideActivity extends BaseActivity implements View.OnClickListe
 		btn_back = findViewById(R.id.user_guide_back);
 		String language;
  		// Configuration.getLocales() needs API 24. Older releases use the locale field.
- 		if (Build.VERSION.SDK_INT >= 24) {
+ 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			language = getResources().getConfiguration().getLocales().get(0).getLanguage() + "-" + getResources().getConfiguration().getLocales().get(0).getCountry();
 		} else {
 			language = getResources().getConfiguration().locale.getLanguage() + "-" + getResources().getConfiguration().locale.getCountry();

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,9 +107,8 @@ public class WellcomActivity extends BaseActivity {
 	public boolean selfPermissionGranted(String permission) {
 	    boolean result = true;
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-	    	// 0 is PackageManager.PERMISSION_GRANTED. Below API 23, permissions are granted at
-	    	// install.
-	    	result = (mContext.checkSelfPermission(permission) == 0);
+	    	// Below API 23, permissions are granted at install.
+	    	result = (mContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
 	    }
 	    else{
 	    	result = true;

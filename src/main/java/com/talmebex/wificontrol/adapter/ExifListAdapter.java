@@ -135,22 +135,22 @@ public class ExifListAdapter extends BaseAdapter{
 			
 			hisText.setText(list[position]);
 			
-			// The style number pairs with the row title: the Y row uses 3, R uses 0, G uses 1 and
-			// B uses 2. All four rows draw from the same bitmap.
+			// The style pairs with the row title: Y, R, G and B. All four rows draw from the same
+			// bitmap.
 			if(position == 13){
-				hisImage.setStyle(3);
+				hisImage.setStyle(MyHistogramView.STYLE_GRAY);
 				hisImage.setImage(exifInfo.getBitmap());
 				hisImage.draw();
 			}else if(position == 14){
-				hisImage.setStyle(0);
+				hisImage.setStyle(MyHistogramView.STYLE_RGB_RED);
 				hisImage.setImage(exifInfo.getBitmap());
 				hisImage.draw();
 			}else if(position == 15){
-				hisImage.setStyle(1);
+				hisImage.setStyle(MyHistogramView.STYLE_RGB_GREEN);
 				hisImage.setImage(exifInfo.getBitmap());
 				hisImage.draw();
 			}else if(position == 16){
-				hisImage.setStyle(2);
+				hisImage.setStyle(MyHistogramView.STYLE_RGB_BLUE);
 				hisImage.setImage(exifInfo.getBitmap());
 				hisImage.draw();
 			}

@@ -45,7 +45,7 @@ public class ExifInfo {
     public String getISO(){
         String iso=null;
         if(exifInterface!=null){
-            iso=exifInterface.getAttribute(exifInterface.TAG_ISO);
+            iso=exifInterface.getAttribute(ExifInterface.TAG_ISO);
         }
 
         return iso;
@@ -54,7 +54,7 @@ public class ExifInfo {
     public String getAperture(){
       String aperture=null;
         if(exifInterface!=null){
-            aperture=exifInterface.getAttribute(exifInterface.TAG_APERTURE);
+            aperture=exifInterface.getAttribute(ExifInterface.TAG_APERTURE);
         }
       return aperture;
     }
@@ -62,7 +62,7 @@ public class ExifInfo {
     public String getArtist(){
         String artist=null;
         if(exifInterface!=null){
-            artist=exifInterface.getAttribute(exifInterface.TAG_ARTIST);
+            artist=exifInterface.getAttribute(ExifInterface.TAG_ARTIST);
         }
         return artist;
     }
@@ -70,7 +70,7 @@ public class ExifInfo {
     public String getWidth(){
         String width=null;
         if(exifInterface!=null){
-            width=exifInterface.getAttribute(exifInterface.TAG_IMAGE_WIDTH);
+            width=exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
         }
         return width;
     }
@@ -78,7 +78,7 @@ public class ExifInfo {
     public String getHeight(){
         String height=null;
         if(exifInterface!=null){
-            height=exifInterface.getAttribute(exifInterface.TAG_IMAGE_LENGTH);
+            height=exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
         }
         return height;
     }
@@ -89,7 +89,7 @@ public class ExifInfo {
             // The raw string is returned without conversion. ShutterSpeedValue is an APEX value,
             // unlike TAG_EXPOSURE_TIME, which is in seconds. For example, an APEX value of 6 is
             // about 1/64 s (2^-6).
-            shutter=exifInterface.getAttribute(exifInterface.TAG_SHUTTER_SPEED_VALUE);
+            shutter=exifInterface.getAttribute(ExifInterface.TAG_SHUTTER_SPEED_VALUE);
         }
         return shutter;
     }
@@ -101,23 +101,23 @@ public class ExifInfo {
      */
     public String getFlash(){
         String flash= MyApplication.getInstance().getResources().getString(R.string.exif_unknown);
-        if(exifInterface!=null&&exifInterface.getAttribute(exifInterface.TAG_FLASH)!=null){
-            if(exifInterface.getAttribute(exifInterface.TAG_FLASH).equals("0")){
+        if(exifInterface!=null&&exifInterface.getAttribute(ExifInterface.TAG_FLASH)!=null){
+            if(exifInterface.getAttribute(ExifInterface.TAG_FLASH).equals("0")){
                 flash=MyApplication.getInstance().getResources().getString(R.string.exif_fm_not_fired);
 
-            }else if(exifInterface.getAttribute(exifInterface.TAG_FLASH).equals("1")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_FLASH).equals("1")){
                 flash=MyApplication.getInstance().getResources().getString(R.string.exif_fm_auto);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_FLASH).equals("2")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_FLASH).equals("2")){
                 flash=MyApplication.getInstance().getResources().getString(R.string.exif_fm_on);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_FLASH).equals("3")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_FLASH).equals("3")){
                 flash=MyApplication.getInstance().getResources().getString(R.string.exif_fm_red_eye);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_FLASH).equals("4")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_FLASH).equals("4")){
                 flash=MyApplication.getInstance().getResources().getString(R.string.exif_fm_slow_synchro);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_FLASH).equals("5")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_FLASH).equals("5")){
                 flash=MyApplication.getInstance().getResources().getString(R.string.exif_fm_auto_red_eye);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_FLASH).equals("6")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_FLASH).equals("6")){
                 flash=MyApplication.getInstance().getResources().getString(R.string.exif_fm_on_red_eye);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_FLASH).equals("16")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_FLASH).equals("16")){
                 flash=MyApplication.getInstance().getResources().getString(R.string.exif_fm_external_falsh);
             }
         }
@@ -127,7 +127,7 @@ public class ExifInfo {
     public String getExposureBias(){
         String expbis=null;
         if(exifInterface!=null){
-            expbis=exifInterface.getAttribute(exifInterface.TAG_EXPOSURE_BIAS_VALUE);
+            expbis=exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_BIAS_VALUE);
         }
         return expbis;
     }
@@ -135,7 +135,7 @@ public class ExifInfo {
     public String getExposureProgram(){
         String ep=null;
         if(exifInterface!=null){
-            ep=exifInterface.getAttribute(exifInterface.TAG_EXPOSURE_PROGRAM);
+            ep=exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_PROGRAM);
         }
         return ep;
     }
@@ -145,20 +145,20 @@ public class ExifInfo {
      */
     public String getMeteringMode(){
         String mm= MyApplication.getInstance().getResources().getString(R.string.exif_unknown);
-        if(exifInterface!=null&&exifInterface.getAttribute(exifInterface.TAG_METERING_MODE)!=null){
-            if(exifInterface.getAttribute(exifInterface.TAG_METERING_MODE).equals("1")){
+        if(exifInterface!=null&&exifInterface.getAttribute(ExifInterface.TAG_METERING_MODE)!=null){
+            if(exifInterface.getAttribute(ExifInterface.TAG_METERING_MODE).equals("1")){
                 mm=MyApplication.getInstance().getResources().getString(R.string.exif_average_metering);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_METERING_MODE).equals("2")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_METERING_MODE).equals("2")){
                 mm=MyApplication.getInstance().getResources().getString(R.string.exif_center_metering);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_METERING_MODE).equals("3")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_METERING_MODE).equals("3")){
                 mm=MyApplication.getInstance().getResources().getString(R.string.exif_spot_metering);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_METERING_MODE).equals("4")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_METERING_MODE).equals("4")){
                 mm=MyApplication.getInstance().getResources().getString(R.string.exif_m_spot_metering);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_METERING_MODE).equals("5")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_METERING_MODE).equals("5")){
                 mm=MyApplication.getInstance().getResources().getString(R.string.exif_m_zone_metering);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_METERING_MODE).equals("6")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_METERING_MODE).equals("6")){
                 mm=MyApplication.getInstance().getResources().getString(R.string.exif_partial_metering);
-            }else if(exifInterface.getAttribute(exifInterface.TAG_METERING_MODE).equals("255")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_METERING_MODE).equals("255")){
                 mm=MyApplication.getInstance().getResources().getString(R.string.exif_other_metering);
             }
         }
@@ -168,7 +168,7 @@ public class ExifInfo {
     public String getModel(){
         String model=null;
         if(exifInterface!=null){
-            model=exifInterface.getAttribute(exifInterface.TAG_MODEL);
+            model=exifInterface.getAttribute(ExifInterface.TAG_MODEL);
         }
         return model;
     }
@@ -176,7 +176,7 @@ public class ExifInfo {
     public String getMake(){
         String make=null;
         if(exifInterface!=null){
-            make=exifInterface.getAttribute(exifInterface.TAG_MAKE);
+            make=exifInterface.getAttribute(ExifInterface.TAG_MAKE);
         }
         return make;
     }
@@ -184,7 +184,7 @@ public class ExifInfo {
     public String getFocalLen(){
         String focal=null;
         if(exifInterface!=null){
-            focal=exifInterface.getAttribute(exifInterface.TAG_FOCAL_LENGTH);
+            focal=exifInterface.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
         }
         return focal;
     }
@@ -192,7 +192,7 @@ public class ExifInfo {
     public String getTimestamp(){
       String timeSt=null;
         if(exifInterface!=null){
-            timeSt=exifInterface.getAttribute(exifInterface.TAG_DATETIME);
+            timeSt=exifInterface.getAttribute(ExifInterface.TAG_DATETIME);
         }
       return timeSt;
     }
@@ -200,7 +200,7 @@ public class ExifInfo {
     public String getDesc(){
         String desc=null;
         if(exifInterface!=null){
-            desc=exifInterface.getAttribute(exifInterface.TAG_IMAGE_DESCRIPTION);
+            desc=exifInterface.getAttribute(ExifInterface.TAG_IMAGE_DESCRIPTION);
         }
         return desc;
     }
@@ -208,7 +208,7 @@ public class ExifInfo {
     public String getExposureTime(){
         String et=null;
         if(exifInterface!=null){
-            et=exifInterface.getAttribute(exifInterface.TAG_EXPOSURE_TIME);
+            et=exifInterface.getAttribute(ExifInterface.TAG_EXPOSURE_TIME);
         }
         return et;
     }
@@ -219,10 +219,10 @@ public class ExifInfo {
      */
     public String getColorSpace(){
         String colorSpace= MyApplication.getInstance().getResources().getString(R.string.exif_unknown);
-        if(exifInterface!=null&&exifInterface.getAttribute(exifInterface.TAG_COLOR_SPACE)!=null){
-            if(exifInterface.getAttribute(exifInterface.TAG_COLOR_SPACE).equals("1")){
+        if(exifInterface!=null&&exifInterface.getAttribute(ExifInterface.TAG_COLOR_SPACE)!=null){
+            if(exifInterface.getAttribute(ExifInterface.TAG_COLOR_SPACE).equals("1")){
                 colorSpace="sRGB";
-            }else if(exifInterface.getAttribute(exifInterface.TAG_COLOR_SPACE).equals("65535")){
+            }else if(exifInterface.getAttribute(ExifInterface.TAG_COLOR_SPACE).equals("65535")){
                 colorSpace="Adobe RGB";
             }
         }
@@ -241,7 +241,7 @@ public class ExifInfo {
      */
     public void relase(){
         if(bitmap!=null){
-            bitmap.recycle();;
+            bitmap.recycle();
         }
     }
 }

@@ -111,8 +111,8 @@ public class SettingsPreference implements SharedPreferences.OnSharedPreferenceC
 
         mContext = c;
 
-        // The file is named by tag. Mode 0 is Context.MODE_PRIVATE.
-        mPreference =  mContext.getSharedPreferences(tag, 0);
+        // The file is named by tag.
+        mPreference =  mContext.getSharedPreferences(tag, Context.MODE_PRIVATE);
 
         // SharedPreferences holds registered listeners only weakly. The static mSettings reference
         // keeps this one reachable.

@@ -41,7 +41,7 @@ public class LeftsideMenu {
 	private GridLineView gridLineView;
 	private RelativeLayout rootView;
 	private LinearLayout leftMenu;
-	private LinearLayout	 ll;
+	private LinearLayout	 itemsLayout;
 	
 	/**
 	 * 列表数据
@@ -85,7 +85,7 @@ public class LeftsideMenu {
 		// Inflated once with no parent, so it stays detached until a showXxx method adds it. The
 		// layout parameters on the XML root are not applied.
 		leftMenu	= (LinearLayout) mInflater.inflate(R.layout.item_left_menu, null, false);
-		ll  		= leftMenu.findViewById(R.id.left_menu_view);
+		itemsLayout  		= leftMenu.findViewById(R.id.left_menu_view);
 		mScrollView = leftMenu.findViewById(R.id.left_menu_scroll);
 	}
 	
@@ -237,7 +237,7 @@ public class LeftsideMenu {
 		// Both steps are needed before rebuilding. Without the first, old entries stay in the
 		// list. Without the second, adding leftMenu while it still has a parent throws
 		// IllegalStateException.
-		ll.removeAllViews();
+		itemsLayout.removeAllViews();
 		rootView.removeView(leftMenu);
 		mList	= LeftsideMenuAdapter.getInstance().getAWBdata();
 		int mAwb = mSettings.getAwb();
@@ -267,7 +267,7 @@ public class LeftsideMenu {
 					Log.e(TAG, "value = "+item.vuale);
 				}
 			});
-			ll.addView(images);
+			itemsLayout.addView(images);
 		}
 		rootView.addView(leftMenu);
 		showLeftsideMenu(leftMenu);
@@ -278,7 +278,7 @@ public class LeftsideMenu {
 	 * **/
 	private void showGird() {
 		
-		ll.removeAllViews();
+		itemsLayout.removeAllViews();
 		rootView.removeView(leftMenu);
 		mList	= LeftsideMenuAdapter.getInstance().getGridData();
 		int mgridLine = mSettings.getGridLine();
@@ -325,7 +325,7 @@ public class LeftsideMenu {
 					}
 				}
 			});
-			ll.addView(images);
+			itemsLayout.addView(images);
 		}
 		rootView.addView(leftMenu);
 		showLeftsideMenu(leftMenu);
@@ -335,7 +335,7 @@ public class LeftsideMenu {
 	 * 显示测光模式菜单
 	 * **/
 	private void showMeteing(){
-		ll.removeAllViews();
+		itemsLayout.removeAllViews();
 		rootView.removeView(leftMenu);
 		mList	= LeftsideMenuAdapter.getInstance().getMeteringData();
 		int mMetering = mSettings.getMetering();
@@ -360,7 +360,7 @@ public class LeftsideMenu {
 					Log.e(TAG, "value = "+item.vuale);
 				}
 			});
-			ll.addView(images);
+			itemsLayout.addView(images);
 		}
 		rootView.addView(leftMenu);
 		showLeftsideMenu(leftMenu);
@@ -370,7 +370,7 @@ public class LeftsideMenu {
 	 * 显示变焦菜单
 	 * **/
 	private void showZoom() {
-		ll.removeAllViews();
+		itemsLayout.removeAllViews();
 		rootView.removeView(leftMenu);
 		mList	= LeftsideMenuAdapter.getInstance().getZoomData();
 		SideMenuEntity item;	
@@ -412,7 +412,7 @@ public class LeftsideMenu {
 					return true;
 				}
 			});
-			ll.addView(zoom);
+			itemsLayout.addView(zoom);
 		}
 		rootView.addView(leftMenu);
 		showLeftsideMenu(leftMenu);
@@ -422,7 +422,7 @@ public class LeftsideMenu {
 	 * 显示图像质量菜单
 	 * **/
 	private void showQuality() {
-		ll.removeAllViews();
+		itemsLayout.removeAllViews();
 		rootView.removeView(leftMenu);
 		mList	= LeftsideMenuAdapter.getInstance().getQualityData();
 		int mQuality = mSettings.getQuality();
@@ -452,7 +452,7 @@ public class LeftsideMenu {
 					Log.e(TAG, "value = "+item.vuale);
 				}
 			});
-			ll.addView(text);
+			itemsLayout.addView(text);
 		}
 		rootView.addView(leftMenu);
 		showLeftsideMenu(leftMenu);
@@ -462,7 +462,7 @@ public class LeftsideMenu {
 	 * 显示图像尺寸菜单
 	 * **/
 	private void showSize() {
-		ll.removeAllViews();
+		itemsLayout.removeAllViews();
 		rootView.removeView(leftMenu);
 		mList	= LeftsideMenuAdapter.getInstance().getSizeData();
 		int mSize = mSettings.getSize();
@@ -492,7 +492,7 @@ public class LeftsideMenu {
 					Log.e(TAG, "value = "+item.vuale);
 				}
 			});
-			ll.addView(text);
+			itemsLayout.addView(text);
 		}
 		rootView.addView(leftMenu);
 		showLeftsideMenu(leftMenu);
@@ -502,7 +502,7 @@ public class LeftsideMenu {
 	 * 设置对应菜单的选中状态
 	 * **/
 	public void updateSideMenu(int index) {
-		// Assumes ll holds exactly one child per mList entry, in the same order, each tagged with
+		// Assumes itemsLayout holds exactly one child per mList entry, in the same order, each tagged with
 		// its SideMenuEntity. isShow is still true during the hide animation, so updates apply
 		// then too.
 		if(isShow){
@@ -510,7 +510,7 @@ public class LeftsideMenu {
 			int mTag;
 			final int len = mList.size();
 			for(int i =0;i < mList.size(); i++){
-				View view = ll.getChildAt(i);
+				View view = itemsLayout.getChildAt(i);
 				item = (SideMenuEntity) view.getTag();
 				mTag = item.vuale;
 				if(mTag != index){
