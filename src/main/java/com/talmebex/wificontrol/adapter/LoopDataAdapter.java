@@ -52,14 +52,12 @@ public class LoopDataAdapter {
         // data must not be null, because its length is read directly. The values are copied into
         // the list, so later changes to the caller's array do not show here. An empty array leaves
         // an empty list and a size of 0.
-        int count=0;
         if(apertureList==null){
             apertureList=new ArrayList<Integer>();
         }
         apertureList.clear();
         this.apertureSize=data.length;
-        count=apertureSize;
-        for(int i=0;i<count;i++){
+        for(int i=0;i<apertureSize;i++){
             apertureList.add(data[i]);
         }
     }
@@ -75,14 +73,12 @@ public class LoopDataAdapter {
      * @param data
      */
     public void setShutterList(int[] data){
-        int count=0;
         if(shutterList==null){
             shutterList=new ArrayList<Integer>();
         }
         shutterList.clear();
         this.shutterSize=data.length;
-        count=shutterSize;
-        for(int i=0;i<count;i++){
+        for(int i=0;i<shutterSize;i++){
             shutterList.add(data[i]);
         }
     }
@@ -90,14 +86,12 @@ public class LoopDataAdapter {
         return shutterSize;
     }
     public void setEvList(int[] datas){
-        int count=0;
         if(evList==null){
             evList=new ArrayList<Integer>();
         }
         evList.clear();
         evSize=datas.length;
-        count=evSize;
-        for(int i=0;i<count;i++){
+        for(int i=0;i<evSize;i++){
             evList.add(datas[i]);
         }
 
@@ -107,14 +101,12 @@ public class LoopDataAdapter {
     }
 
     public void setIsoList(int[] datas){
-        int count=0;
         if(isoList==null){
             isoList=new ArrayList<Integer>();
         }
         isoList.clear();
         isoSize=datas.length;
-        count=isoSize;
-        for(int i=0;i<count;i++){
+        for(int i=0;i<isoSize;i++){
             isoList.add(datas[i]);
         }
 

@@ -42,10 +42,7 @@ public class CamMedia {
         return isJpeg;
     }
 
-    /**
-     * Setter for the JPEG flag, despite sharing its name with the getter.
-     */
-    public void isJpeg(boolean isJpeg){
+    public void setJpeg(boolean isJpeg){
         this.isJpeg=isJpeg;
     }
 

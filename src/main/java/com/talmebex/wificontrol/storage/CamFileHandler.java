@@ -156,11 +156,11 @@ public class CamFileHandler {
         // 0x20000012.
         if (maker == 1) {
         	if((temp_index&0xF) == 0x02){
-        		camMedia.isJpeg(true);
+        		camMedia.setJpeg(true);
         		}
         	} else {
         	if ((temp_index&0xf0000000) == 0x20000000) {
-          		 camMedia.isJpeg(true);
+          		 camMedia.setJpeg(true);
         		}
         }
         

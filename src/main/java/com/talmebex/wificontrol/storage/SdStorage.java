@@ -93,17 +93,13 @@ public class SdStorage {
             File[] files = f.listFiles();
             String fileName;
             int len = files.length;
-            if ((len > 0)) {
+            if (len > 0) {
                 for (int i = 0; i < len; i++) {
                     File file = files[i];
                     fileName = file.getName();
                     fileList.add(fileName);
                 }
-                if (fileList.size() > 0)
-                    ;
-                {
-                }
-            } else;
+            }
         } else {
             Log.e(TAG, "path = " + path);
 	     Log.e(TAG, "f  not exists");

@@ -36,7 +36,7 @@ public class MyHistogramView extends View {
 	private int[][]		      colourBins;
 	private final int 	      NUMBER_COLOURS = 4;
 
-	private final int 	      RED = 0;
+	private final int 	      RED = STYLE_RGB_RED;
 
 	private final int         SIZE = 256;
 

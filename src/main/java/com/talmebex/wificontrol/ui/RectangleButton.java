@@ -20,7 +20,7 @@ public class RectangleButton extends View implements View.OnClickListener {
 
 	private Paint mBorder;
 	private Paint mRectangle;
-	private Paint textView;
+	private Paint textPaint;
 	private String mText = null;
 
 	private ClickListener cb = null;
@@ -68,8 +68,8 @@ public class RectangleButton extends View implements View.OnClickListener {
 		// Fill starts fully transparent; set() shows it at alpha 180, release() hides it again.
 		mRectangle.setAlpha(0);
 
-		textView = new Paint(Paint.ANTI_ALIAS_FLAG);
-		textView.setColor(Color.WHITE);
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setColor(Color.WHITE);
 	}
 	@Override
 	protected void onDraw(Canvas canvas) {
@@ -92,19 +92,19 @@ public class RectangleButton extends View implements View.OnClickListener {
 		// 画字
 		if(mText != null){
 			// Text size is a third of the canvas height.
-			textView.setTextSize(high / 3);
-			textView.setStrokeWidth(3f);
-			textView.setTextAlign(Paint.Align.LEFT);
+			textPaint.setTextSize(high / 3);
+			textPaint.setStrokeWidth(3f);
+			textPaint.setTextAlign(Paint.Align.LEFT);
 			Rect bounds = new Rect();
-			textView.getTextBounds(mText, 0, mText.length(), bounds);
-			Paint.FontMetricsInt fmi = textView.getFontMetricsInt();
+			textPaint.getTextBounds(mText, 0, mText.length(), bounds);
+			Paint.FontMetricsInt fmi = textPaint.getFontMetricsInt();
 			// Centres the text box vertically; fmi.top is negative. Height 60, top -20, bottom 5
 			// give (60 - 5 - 20) / 2 + 20 = 37.
 			int  baseline = (getMeasuredHeight() - fmi.bottom + fmi.top) / 2 - fmi.top;
 			canvas.drawText(mText, 
 					getMeasuredWidth() / 2 - bounds.width() / 2 - offset / 2, 
 					baseline - offset / 2, 
-					textView);
+					textPaint);
 		}
 	}
 

@@ -20,7 +20,7 @@ public class RoundnessButton extends View implements View.OnClickListener,
 	private RadialGradient mRadialGradient;
 	private Paint mBorder;
 	private Paint mCircle;
-	private Paint textView;
+	private Paint textPaint;
 	private boolean onUp = false;
 	private int count = 0;
 	private String mText = null;
@@ -61,9 +61,9 @@ public class RoundnessButton extends View implements View.OnClickListener,
 		mCircle.setStyle(Paint.Style.FILL);
 		mCircle.setAlpha(0);
 
-		textView = new Paint(Paint.ANTI_ALIAS_FLAG);
-		textView.setColor(Color.WHITE);
-		textView.setTextSize(20f);
+		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setColor(Color.WHITE);
+		textPaint.setTextSize(20f);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class RoundnessButton extends View implements View.OnClickListener,
 		canvas.drawText(mText != null ? mText : "1", 
 				(width - 9) / 2, 
 				(width - 9) / 2, 
-				textView);
+				textPaint);
 		// After release alpha starts at 120 and drops 3 per frame, so the fade runs 40 frames,
 		// each requesting the next.
 		if (count > 0) {
