@@ -78,9 +78,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	private final int UPDATE_REC_TIME_VIEW = 1000;
 	private volatile Timer focusTimer = null;
 	private int recCount = 0;
-	private int pressFlag = 0;
-	private final int LIVE_PRESS = 1;
-	private final int REC_PRESS = 2;
 
 	private final long FOCUS_TIME = 5000;
 	private final long FOCUS_BUSY_TIME = 500;
@@ -1392,12 +1389,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			logoView.setVisibility(View.VISIBLE);
 		}
 
-		if (pressFlag == REC_PRESS)
-		{
-		}
-		else if (pressFlag == LIVE_PRESS)
-		{
-		}
 		// This closes the wait dialog opened by openLive or closeLive.
 		hideWaitDialog();
 	}
@@ -2008,7 +1999,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 		}
 		else
 		{
-			pressFlag = LIVE_PRESS;
 			// btn_live's selected state decides whether this press closes or opens live view.
 			if (btn_live.isSelectd())
 			{
@@ -2310,7 +2300,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 			}
 			else
 			{
-				pressFlag = REC_PRESS;
 				// btn_record's selected state decides the direction of the switch.
 				if (btn_record.isSelectd())
 				{
