@@ -15,8 +15,8 @@ public class GridLineView extends View {
      * These are the values setStyle expects. Any other value leaves the path empty, so nothing is
      * drawn.
      */
-    private final int STYLE_3X3 = 0;
-    private final int STYLE_6X4 = 1;
+    public static final int STYLE_3X3 = 0;
+    public static final int STYLE_6X4 = 1;
     
     private int style = STYLE_3X3;
     

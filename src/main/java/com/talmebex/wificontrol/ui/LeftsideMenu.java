@@ -300,7 +300,7 @@ public class LeftsideMenu {
 				public void onClick(View v) {
 					SideMenuEntity item = (SideMenuEntity)v.getTag();
 					Log.e(TAG, "value = "+item.vuale);
-					// 0 hides the grid, and 1 and 2 show it with style 0 and style 1. Each case
+					// 0 hides the grid, and 1 and 2 show it as 3x3 and as 6x4. Each case
 					// stores the choice and re-highlights the list. Any other value does nothing.
 					switch (item.vuale) {
 						case 0:
@@ -309,14 +309,14 @@ public class LeftsideMenu {
 							updateSideMenu(item.vuale);
 							break;
 						case 1:
-							gridLineView.setStyle(0);
+							gridLineView.setStyle(GridLineView.STYLE_3X3);
 							gridLineView.setVisibility(View.VISIBLE);
 							gridLineView.show();
 							mSettings.setGridLine(item.vuale);
 							updateSideMenu(item.vuale);
 							break;
 						case 2:
-							gridLineView.setStyle(1);
+							gridLineView.setStyle(GridLineView.STYLE_6X4);
 							gridLineView.setVisibility(View.VISIBLE);
 							gridLineView.show();
 							mSettings.setGridLine(item.vuale);
