@@ -49,10 +49,6 @@ public class ExifListAdapter extends BaseAdapter{
 			R.string.exif_histogram_b
 	};
 	
-	private void initDate(){
-		
-	}
-	
 	@Override
 	public int getCount() {
 		return list.length;

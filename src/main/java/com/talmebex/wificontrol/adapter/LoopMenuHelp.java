@@ -20,9 +20,6 @@ public class LoopMenuHelp {
      * @return
      */
     public static CharacterPickerWindow builder(Activity activity, final OnOptionsSelectListener listener) {
-        if (mOptions != null) {
-            mOptions = null;
-        }
         // Builds a new window on every call. It is filled from the options of the previous
         // setPickerData call, so that call must come first.
         mOptions = new CharacterPickerWindow(activity);

@@ -20,8 +20,6 @@ public class TimelapseAdapter {
         return instance;
     }
 
-    public void TimelapseInterval(){
-    }
     public List<String> getNumList(){
         if(numList==null){
             numList=new ArrayList<String>();
@@ -43,8 +41,7 @@ public class TimelapseAdapter {
         // Hours from "00" to "99", zero-padded to two digits. For example, 7 gives "07". Minutes
         // and seconds below run from "00" to "59".
         for(int i=0;i<100;i++){
-            String str=String.format("%02d", i);
-            hourList.add(String.valueOf(str));
+            hourList.add(String.format("%02d", i));
         }
         return hourList;
     }
@@ -54,8 +51,7 @@ public class TimelapseAdapter {
         }
         minuteList.clear();
         for(int i=0;i<60;i++){
-            String str=String.format("%02d", i);
-            minuteList.add(String.valueOf(str));
+            minuteList.add(String.format("%02d", i));
         }
         return minuteList;
     }
@@ -66,8 +62,7 @@ public class TimelapseAdapter {
         }
         secondList.clear();
         for(int i=0;i<60;i++){
-            String str=String.format("%02d", i);
-            secondList.add(String.valueOf(str));
+            secondList.add(String.format("%02d", i));
         }
         return secondList;
     }
