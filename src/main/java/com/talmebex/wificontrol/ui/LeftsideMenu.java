@@ -502,13 +502,12 @@ public class LeftsideMenu {
 	 * 设置对应菜单的选中状态
 	 * **/
 	public void updateSideMenu(int index) {
-		// Assumes itemsLayout holds exactly one child per mList entry, in the same order, each tagged with
-		// its SideMenuEntity. isShow is still true during the hide animation, so updates apply
-		// then too.
+		// Assumes itemsLayout holds exactly one child per mList entry, in the same order, each
+		// tagged with its SideMenuEntity. isShow is still true during the hide animation, so
+		// updates apply then too.
 		if(isShow){
 			SideMenuEntity item;
 			int mTag;
-			final int len = mList.size();
 			for(int i =0;i < mList.size(); i++){
 				View view = itemsLayout.getChildAt(i);
 				item = (SideMenuEntity) view.getTag();
