@@ -191,8 +191,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 				tryToConnect();
 				break;
 			}
-			// Same as SERVICE_READY but reuses the existing controller and GL surface. msgHandler is added
-			// again, since onPause removed it if the camera was lost on another screen.
+			// Same as SERVICE_READY but reuses the existing controller and GL surface. msgHandler is
+			// added again, since onPause removed it if the camera was lost on another screen.
 			case CamController.RELINK:
 			{
 				hideConnectView();

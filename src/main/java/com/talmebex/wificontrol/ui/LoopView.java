@@ -17,7 +17,8 @@ import java.util.Timer;
 /**
  * One wheel column: its items drawn one under another with the selected one in the middle. A drag
  * scrolls it, a fling runs LoopTimerTask, a release settles on the nearest item and reports it to
- * the LoopListener. totalScrollY is the scroll from the item at positon, itemHeight() pixels an item.
+ * the LoopListener. totalScrollY is the scroll from the item at positon, itemHeight() pixels an
+ * item.
  */
 public class LoopView extends View {
 	private static final int VISIBLE_ITEMS = 5;
